@@ -18,6 +18,8 @@ import edu.illinois.ugl.minrva.MinrvaApp;
 import edu.illinois.ugl.minrva.R;
 import edu.illinois.ugl.minrva.checked_out.CheckedOut;
 import edu.illinois.ugl.minrva.core.adapter.DivColor;
+import edu.illinois.ugl.minrva.core.adapter.ItemView;
+import edu.illinois.ugl.minrva.core.adapter.ListItem;
 
 import java.util.ArrayList;
 

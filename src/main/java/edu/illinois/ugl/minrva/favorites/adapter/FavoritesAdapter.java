@@ -18,6 +18,8 @@ import com.bumptech.glide.Glide;
 import edu.illinois.ugl.minrva.MinrvaApp;
 import edu.illinois.ugl.minrva.R;
 import edu.illinois.ugl.minrva.core.adapter.DivColor;
+import edu.illinois.ugl.minrva.core.adapter.ItemView;
+import edu.illinois.ugl.minrva.core.adapter.ListItem;
 import edu.illinois.ugl.minrva.favorites.Favorites;
 import edu.illinois.ugl.minrva.favorites.models.Favorite;
 
