@@ -1,0 +1,71 @@
+package edu.illinois.ugl.minrva;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import edu.illinois.ugl.minrva.splash.Splash;
+import edu.illinois.ugl.minrva.springboard.SpringboardActivity;
+import stubserver.LibraryServer;
+
+/**
+ * Base of the tests: the stand-in server on port 8765 for each test class, and helpers that run the
+ * app as Android would, wait for its background work and log an account in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    private static LibraryServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LibraryServer.start(LibraryServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Starts, as Android would, the activity that the given one started last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Launches the app: MinrvaApp, Splash, then the home screen Splash starts once its downloads are done. */
+    public static SpringboardActivity launch() throws Exception {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return next(splash);
+    }
+
+    /** Saves credentials where the login form keeps them. */
+    public static void logIn(String username, String password) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(MinrvaApp.VUFIND_CRED_KEY, 0).edit()
+                .putString("username", username).putString("password", password).commit();
+    }
+}
