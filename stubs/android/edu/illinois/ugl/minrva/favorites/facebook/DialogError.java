@@ -1,0 +1,5 @@
+/* STAND-IN for the dialog error type of the vendored Facebook SDK (see Facebook.java); Favorites only names it. */
+package edu.illinois.ugl.minrva.favorites.facebook;
+
+public class DialogError extends Throwable {
+}
