@@ -513,7 +513,7 @@ public class Favorites extends AuthActivity implements LoginHandler,
 			new DownloadFavorites().execute(username, password);
 
 		} else {
-			lf.noInternet();
+			onNoInternet();
 
 		}
 

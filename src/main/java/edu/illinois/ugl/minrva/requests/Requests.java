@@ -304,7 +304,7 @@ public class Requests extends AuthActivity implements Spinner.OnItemSelectedList
 		}
 		else
 		{
-			lf.noInternet();
+			HTTP.alertFinish(this);
 		}
 	}
 
