@@ -67,8 +67,8 @@ public class ReservesActivity extends AuthActivity implements
      */
     @Override
     public void onCredsFound(Bundle savedInstanceState, AccCreds creds) {
-        this.user = creds.password;
-        this.pass = creds.username;
+        this.user = creds.username;
+        this.pass = creds.password;
         this.type = creds.type;
 
         setContentView(R.layout.reserves_main);

@@ -86,9 +86,6 @@ public class TechActivity extends AuthActivity implements AdapterView.OnItemClic
 		.applyActivityTheme(
 				getResources().getString(R.string.tech_title),
 				this);
-
-		// Fetch All Items
-		new DownloadTechItems().execute();
 	}
 
 	private void initTechSpinner() {
