@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import edu.illinois.ugl.minrva.MinrvaApp;
 import edu.illinois.ugl.minrva.R;
-import edu.illinois.ugl.minrva.catalog.models.Book;
 import edu.illinois.ugl.minrva.core.adapter.DivColor;
 import edu.illinois.ugl.minrva.core.adapter.ItemView;
 import edu.illinois.ugl.minrva.core.adapter.ListItem;
@@ -101,7 +100,7 @@ public class NewTopicSpace extends AppCompatActivity implements AdapterView.OnIt
             li1.add(ivTitle);
             li1.add(ivInfo);
 
-            ItemView ivDiv = new ItemView(new DivColor(R.color.theme5), R.id.div);
+            ItemView ivDiv = new ItemView(new DivColor(getResources().getColor(R.color.theme5)), R.id.div);
 
             ListItem li2 = new ListItem(null, R.layout.catalog_div, false);
             li2.add(ivDiv);
@@ -113,9 +112,9 @@ public class NewTopicSpace extends AppCompatActivity implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Book book = (Book) ma.getItem(position);
+        NewTopicSpaceModel book = (NewTopicSpaceModel) ma.getItem(position);
         // The selection is passed through MinrvaApp.id, and the intent carries no extras.
-        MinrvaApp.id = book.getBibId();
+        MinrvaApp.id = "uiu_" + book.getBib_id();
         Intent intent = new Intent(this, TSDisplayActivity.class);
         startActivity(intent);
     }
