@@ -10,7 +10,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -46,7 +45,7 @@ class WayfinderRoutes {
     }
 
     static class Item {
-        String id, floor, shelf, call_num;
+        String id, floor, shelf;
     }
 
     static class Data {
@@ -67,15 +66,10 @@ class WayfinderRoutes {
                 Floor floor = data.floors.get(item.floor);
                 if (!item.id.equals(id) || !floor.location.equalsIgnoreCase(parts[0])) continue;
                 Shelf shelf = floor.shelf(item.shelf);
-                Map<String, Object> answer = new LinkedHashMap<>();
-                answer.put("title", Records.title(id));
-                answer.put("call_num", item.call_num);
-                answer.put("shelf_number", item.shelf);
-                answer.put("x", String.valueOf(shelf.centreX()));
-                answer.put("y", String.valueOf(shelf.centreY()));
-                answer.put("map_name", item.floor);
-                answer.put("ips_available", floor.ips_available);
-                return answer;
+                Map<String, Object> record = CoreRoutes.record(id);
+                return CoreRoutes.map("title", record.get("title"), "call_num", ((List<?>) record.get("callnums")).get(0),
+                        "shelf_number", item.shelf, "x", String.valueOf(shelf.centreX()),
+                        "y", String.valueOf(shelf.centreY()), "map_name", item.floor, "ips_available", floor.ips_available);
             }
             throw new LibraryServer.Refusal(404, "not on a map: " + r.rest);
         });
@@ -121,63 +115,24 @@ class WayfinderRoutes {
                 if (distance <= data.near_me_radius) near.add(new Object[]{distance, item, floor});
             }
             near.sort(Comparator.comparingDouble(n -> (Double) n[0]));
-            List<Map<String, String>> answer = new ArrayList<>();
+            List<Map<String, Object>> answer = new ArrayList<>();
             for (Object[] n : near) {
                 Item item = (Item) n[1];
-                Map<String, String> row = new LinkedHashMap<>(Records.summary(item.id));
-                row.put("location", ((Floor) n[2]).label + ", Shelf " + item.shelf);
-                answer.add(row);
+                Map<String, Object> record = CoreRoutes.record(item.id);
+                answer.add(CoreRoutes.map("bibId", item.id, "format", record.get("format"),
+                        "location", ((Floor) n[2]).label + ", Shelf " + item.shelf, "title", record.get("title"),
+                        "pubYear", DiscoveryRoutes.year((String) record.get("published")),
+                        "author", record.get("byline"), "thumbnail", record.get("thumbnail")));
             }
             return answer;
         });
 
         // /wayfinder_online_source/{record id}: the online page of an e-book record
         server.route("wayfinder_online_source", r -> {
-            String url = Records.ebookUrl(recordId(r.rest));
-            if (url == null) throw new LibraryServer.Refusal(404, "not online: " + r.rest);
-            Map<String, String> answer = new LinkedHashMap<>();
-            answer.put("ebook_url", url);
-            return answer;
+            List<?> links = (List<?>) CoreRoutes.record(recordId(r.rest)).get("ebookLink");
+            if (links.isEmpty()) throw new LibraryServer.Refusal(404, "not online: " + r.rest);
+            return CoreRoutes.map("ebook_url", links.get(0));
         });
-    }
-
-    /** The display fields of core's catalog records (records.json) that these routes show. */
-    static class Records {
-        static Map<String, Map<String, Object>> all;
-
-        static synchronized Map<String, Object> get(String id) {
-            if (all == null) {
-                all = new LinkedHashMap<>();
-                List<Map<String, Object>> list = LibraryServer.data("records.json", new TypeToken<List<Map<String, Object>>>() {});
-                for (Map<String, Object> record : list) all.put((String) record.get("id"), record);
-            }
-            Map<String, Object> record = all.get(id);
-            if (record == null) throw new LibraryServer.Refusal(404, "no record " + id);
-            return record;
-        }
-
-        static String title(String id) {
-            return (String) get(id).get("title");
-        }
-
-        /** A near-me row: bibId, format, title, pubYear, author, thumbnail. */
-        static Map<String, String> summary(String id) {
-            Map<String, Object> record = get(id);
-            Map<String, String> row = new LinkedHashMap<>();
-            row.put("bibId", id);
-            row.put("format", (String) record.get("format"));
-            row.put("title", (String) record.get("title"));
-            row.put("pubYear", ((String) record.get("published")).replaceAll(".*?(\\d{4})?\\D*$", "$1"));
-            row.put("author", (String) record.get("byline"));
-            row.put("thumbnail", (String) record.get("thumbnail"));
-            return row;
-        }
-
-        /** The record's online-access link, or null for a record that is not online. */
-        static String ebookUrl(String id) {
-            List<?> links = (List<?>) get(id).get("ebookLink");
-            return links == null || links.isEmpty() ? null : (String) links.get(0);
-        }
     }
 
     /** A record id as the catalog writes it; a bare bib number gets the catalog's prefix. */
