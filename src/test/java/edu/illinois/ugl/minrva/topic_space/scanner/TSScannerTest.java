@@ -2,7 +2,6 @@ package edu.illinois.ugl.minrva.topic_space.scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.SurfaceView;
+import android.widget.GridView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -48,8 +48,9 @@ public class TSScannerTest extends AppTest {
     public static <T extends AuthActivity> T openModule(Class<T> module) throws Exception {
         logIn("ada", "analytical");
         SpringboardActivity home = launch();
+        GridView tiles = (GridView) home.findViewById(R.id.GridView01);
         for (int i = 0; i < MinrvaApp.menu.size(); i++) {
-            if (MinrvaApp.menu.get(i).getCls() == module) home.onItemClick(null, null, i, i);
+            if (MinrvaApp.menu.get(i).getCls() == module) tiles.performItemClick(null, i, i);
         }
         T screen = next(home);
         AuthFormActivity form = next(screen);
