@@ -51,29 +51,20 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        camera = Camera.open();
-        camera.setPreviewCallback(this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        camera.setPreviewCallback(null);
-        camera.stopPreview();
-        camera.release();
-        camera = null;
-    }
-
-    @Override
     public void surfaceCreated(SurfaceHolder holder) {
     }
 
-    /** The preview starts once the surface has its size, and starts again when it changes. */
+    /**
+     * The camera runs while the preview surface stands: it opens once the surface has its size and
+     * starts its preview again when the size changes.
+     */
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         try {
+            if (camera == null) {
+                camera = Camera.open();
+                camera.setPreviewCallback(this);
+            }
             camera.stopPreview();
             camera.setPreviewDisplay(holder);
             camera.startPreview();
@@ -84,6 +75,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        camera.setPreviewCallback(null);
+        camera.stopPreview();
+        camera.release();
+        camera = null;
     }
 
     @Override
