@@ -56,6 +56,11 @@ public abstract class AppTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** Hands the result of a finished activity back to the one that started it for a result. */
+    public static void returnResult(Activity child, Activity parent) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
     /** Launches the app: MinrvaApp, Splash, then the home screen Splash starts once its downloads are done. */
     public static SpringboardActivity launch() throws Exception {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();

@@ -26,6 +26,7 @@ public abstract class AuthActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 888) return;
         AccCreds creds = new AccCreds();
 
         creds.type = data == null ? "" : data.getStringExtra("type");

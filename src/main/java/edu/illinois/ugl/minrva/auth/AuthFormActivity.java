@@ -27,6 +27,7 @@ import edu.illinois.ugl.minrva.core.account.models.AuthLoc;
 import edu.illinois.ugl.minrva.core.cache.Utils;
 import edu.illinois.ugl.minrva.core.connections.HTTP;
 import edu.illinois.ugl.minrva.location.UpdateLocationTheme;
+import edu.illinois.ugl.minrva.location.models.Location;
 import edu.illinois.ugl.minrva.login_handler.NewAccount;
 import edu.illinois.ugl.minrva.login_handler.ResetPassword;
 import edu.illinois.ugl.minrva.splash.Splash;
@@ -257,8 +258,7 @@ public class AuthFormActivity extends AppCompatActivity implements View.OnKeyLis
     {
         if (defaultLocationCode != null && defaultLocationName != null
                 && defaultLocationCode.compareTo("") != 0 && defaultLocationName.compareTo("") != 0) {
-            MinrvaApp.loc.label = defaultLocationName;
-            MinrvaApp.loc.code = defaultLocationCode;
+            MinrvaApp.loc = new Location(defaultLocationName, defaultLocationCode);
             MinrvaApp.saveLocation();
             new UpdateLocationTheme(this).execute();
         } else {

@@ -114,6 +114,7 @@ public class HistoryActivity extends AppCompatActivity implements AdapterView.On
     public void clearHistory(View view){
         MinrvaApp.history.clear();
         listItems.clear();
+        MinrvaApp.saveHistory();
 
         adapter.notifyDataSetChanged();
     }

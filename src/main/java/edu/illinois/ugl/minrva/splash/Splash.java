@@ -110,7 +110,7 @@ public class Splash extends AppCompatActivity {
         private History loadHistory(SharedPreferences prefs){
             History history = new History();
 
-            for(int i = 0; i < 20; i++){
+            for(int i = 19; i >= 0; i--){
                 String id = prefs.getString("id" + i,"");
                 String thumbnail = prefs.getString("thumbnail" + i, "stub");
                 String title = prefs.getString("title" + i, "No Title");

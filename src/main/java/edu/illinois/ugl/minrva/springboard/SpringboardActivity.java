@@ -166,6 +166,7 @@ public class SpringboardActivity extends AppCompatActivity
 
     private void refresh() {
         finish();
+        getIntent().removeExtra("startup");
         startActivity(getIntent());
     }
 }
