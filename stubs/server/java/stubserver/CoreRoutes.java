@@ -27,9 +27,10 @@ public class CoreRoutes {
     /** The start-up messages; a test may add one for the time it runs. */
     public static final List<Map<String, Object>> MESSAGES = LibraryServer.data("core_messages.json", LIST);
     public static final List<Map<String, Object>> RECORDS = LibraryServer.data("records.json", LIST);
-    static final String[] HELP_PAGES = {"checked_out_help", "favorites_help", "fines_help", "requests_help",
-            "cite_help", "journals_help", "qb_help", "rec_help", "events_help", "hours_help", "reserves_help",
-            "tech_help", "ts_help", "wayfinder_help"};
+    /** The help pages of the URL strings (DiscoveryRoutes serves its own three). */
+    static final String[] HELP_PAGES = {"blocks_help", "checked_out_help", "favorites_help", "fines_help",
+            "requests_help", "cite_help", "journals_help", "qb_help", "rec_help", "events_help", "hours_help",
+            "reserves_help", "tech_help", "room_reserves_help", "news_feed_help", "ts_help", "wayfinder_help"};
 
     static void register(LibraryServer server) {
         server.route("locations_list", r -> {
