@@ -13,7 +13,6 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -146,21 +145,21 @@ class DiscoveryRoutes {
             else JOINED.remove(username(r));
             return CoreRoutes.map("message", JOINED.contains(username(r)) ? "Authorized" : "Not Authorized");
         });
-        // the records of the account's location that share the most subjects with what it holds
+        // the records that share the most subjects with the account's checked-out items and favorites
         server.route("recommendations_list", r -> {
-            String user = username(r);
-            if (!JOINED.contains(user)) throw new LibraryServer.Refusal(403, "Not Authorized");
+            if (!JOINED.contains(username(r))) throw new LibraryServer.Refusal(403, "Not Authorized");
+            AccountRoutes.Account account = AccountRoutes.account(r);
+            Set<String> held = new HashSet<>(account.favorites);
+            for (AccountRoutes.Loan loan : account.checked_out) held.add(loan.bib_id);
             Set<String> subjects = new HashSet<>();
-            Set<String> held = held(user);
             for (String id : held) subjects.addAll(holding(CoreRoutes.record(id)).subjects);
             String loc = (String) CoreRoutes.account(r.param("username"), r.param("password")).get("default_location_code");
-            return related(records(loc), held, subjects, loc);
+            return related(held, subjects, loc);
         });
         // ?bib=<id>: the records that share a subject with it
         server.route("recommendations_ats", r -> {
             Map<String, Object> record = CoreRoutes.record(r.param("bib"));
-            return related(CoreRoutes.RECORDS, Collections.singleton(r.param("bib")),
-                    new HashSet<>(holding(record).subjects), "uc");
+            return related(Collections.singleton(r.param("bib")), new HashSet<>(holding(record).subjects), "uc");
         });
         for (String help : new String[] {"catalog_help", "best_sellers_help", "new_titles_help"}) {
             String topic = help.substring(0, help.length() - 5).replace('_', ' ');
@@ -207,12 +206,14 @@ class DiscoveryRoutes {
                 "thumbnail", record.get("thumbnail"));
     }
 
-    /** The records not in skip that share a subject, most shared first, as recommendation rows. */
-    static List<Map<String, Object>> related(List<Map<String, Object>> records, Set<String> skip,
-                                             Set<String> subjects, String location) {
+    /**
+     * The records not in skip that share a subject, most shared first, as recommendation rows; each
+     * names a library of the location that holds it, else the first library that does.
+     */
+    static List<Map<String, Object>> related(Set<String> skip, Set<String> subjects, String location) {
         List<Map<String, Object>> rows = new ArrayList<>();
         List<Integer> scores = new ArrayList<>();
-        for (Map<String, Object> record : records) {
+        for (Map<String, Object> record : CoreRoutes.RECORDS) {
             if (skip.contains(record.get("id"))) continue;
             Set<String> shared = new HashSet<>(holding(record).subjects);
             shared.retainAll(subjects);
@@ -221,9 +222,10 @@ class DiscoveryRoutes {
             while (at < scores.size() && scores.get(at) >= shared.size()) at++;
             scores.add(at, shared.size());
             Library lib = library(record, location);
+            for (Library any : CATALOG.libraries) if (lib == null && holding(record).added.containsKey(any.code)) lib = any;
             rows.add(at, CoreRoutes.map("title", record.get("title"), "thumbnail", record.get("thumbnail"),
                     "author", record.get("byline"), "pubYear", year((String) record.get("published")),
-                    "location", lib == null ? "" : lib.name, "format", record.get("format"), "bibId", record.get("id")));
+                    "location", lib.name, "format", record.get("format"), "bibId", record.get("id")));
         }
         return rows;
     }
@@ -274,10 +276,5 @@ class DiscoveryRoutes {
             throw new LibraryServer.Refusal(401, "Wrong username or password.");
         }
         return r.param("username");
-    }
-
-    /** The records the account has checked out or among its favorites. */
-    static Set<String> held(String username) {
-        return new LinkedHashSet<>();
     }
 }
