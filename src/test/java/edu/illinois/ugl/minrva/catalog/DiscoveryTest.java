@@ -43,11 +43,6 @@ public abstract class DiscoveryTest extends AppTest {
         return screen;
     }
 
-    /** Hands the result of a finished activity back to the one that started it for a result. */
-    public static void returnResult(Activity child, Activity parent) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
     /** Waits until the screen's download is done: its "Loading..." dialog is gone. */
     public static void loaded() throws InterruptedException {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
