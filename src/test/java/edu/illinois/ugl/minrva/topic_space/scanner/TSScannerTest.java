@@ -55,7 +55,7 @@ public class TSScannerTest extends AppTest {
         T screen = next(home);
         AuthFormActivity form = next(screen);
         waitFor(form::isFinishing);
-        shadowOf(screen).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        returnResult(form, screen);
         waitFor(() -> screen.findViewById(R.id.begin_scan) != null);
         return screen;
     }
@@ -70,7 +70,7 @@ public class TSScannerTest extends AppTest {
     public static void scan(Activity scanner, String codabar) throws Exception {
         CameraActivity camera = next(scanner);
         show(camera, frame(codabar));
-        shadowOf(scanner).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        returnResult(camera, scanner);
     }
 
     @Test
