@@ -1,0 +1,54 @@
+package edu.illinois.ugl.minrva;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import edu.illinois.ugl.minrva.auth.AuthActivity;
+import edu.illinois.ugl.minrva.auth.AuthFormActivity;
+import edu.illinois.ugl.minrva.springboard.SpringboardActivity;
+import edu.illinois.ugl.minrva.springboard.models.Item;
+
+/** Base of the account screens' tests: opens a screen from the home screen as a logged-in user would. */
+public abstract class AccountTest extends AppTest {
+
+    /** Each test starts from the accounts as the server's data give them. */
+    @Before
+    public void freshAccounts() throws Exception {
+        stopServer();
+        startServer();
+    }
+
+    /** Logs the account in at its home location, taps the screen's tile and lets the login gate pass. */
+    public static <T extends AuthActivity> T open(String username, String password, String location, Class<T> screen)
+            throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("location", 0).edit()
+                .putString("label", location).putString("code", location).commit();
+        logIn(username, password);
+        SpringboardActivity home = launch();
+        GridView grid = (GridView) home.findViewById(R.id.GridView01);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((Item) grid.getAdapter().getItem(i)).getCls() == screen) shadowOf(grid).performItemClick(i);
+        }
+        T module = next(home);
+        passLogin(module);
+        return module;
+    }
+
+    /** The login form the screen started logs in by itself with the saved credentials; its answer goes back. */
+    public static void passLogin(AuthActivity module) throws Exception {
+        AuthFormActivity form = next(module);
+        waitFor(form::isFinishing);
+        shadowOf(module).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+    }
+
+    /** The row at this position of the list, as the list shows it. */
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+}
