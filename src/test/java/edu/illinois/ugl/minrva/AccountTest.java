@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +46,18 @@ public abstract class AccountTest extends AppTest {
         AuthFormActivity form = next(module);
         waitFor(form::isFinishing);
         shadowOf(module).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+    }
+
+    /** Opens the screen for ada as open does, and waits until the list with this id shows something. */
+    public static <T extends AuthActivity> T openForAda(Class<T> screen, int listId) throws Exception {
+        T module = open("ada", "analytical", "uc", screen);
+        waitFor(() -> ((ListView) module.findViewById(listId)).getCount() > 0);
+        return module;
+    }
+
+    /** The text of the view with this id inside the given one. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The row at this position of the list, as the list shows it. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -15,12 +14,10 @@ public class BlocksTest extends AccountTest {
 
     @Test
     public void listsTheAccountsBlocks() throws Exception {
-        Blocks blocks = open("ada", "analytical", "uc", Blocks.class);
-        ListView list = (ListView) blocks.findViewById(R.id.blocks_list);
-        waitFor(() -> list.getCount() > 0);
-        View block = row(list, 0);
-        assertEquals("University of Illinois", ((TextView) block.findViewById(R.id.title)).getText().toString());
-        assertEquals("Reason: Lost item not returned\nDate: 2026-11-20", ((TextView) block.findViewById(R.id.info)).getText().toString());
+        Blocks blocks = openForAda(Blocks.class, R.id.blocks_list);
+        View block = row((ListView) blocks.findViewById(R.id.blocks_list), 0);
+        assertEquals("University of Illinois", text(block, R.id.title));
+        assertEquals("Reason: Lost item not returned\nDate: 2026-11-20", text(block, R.id.info));
         assertEquals(View.GONE, blocks.findViewById(R.id.noBlocks).getVisibility());
     }
 }

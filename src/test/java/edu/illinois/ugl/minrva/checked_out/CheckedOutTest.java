@@ -3,7 +3,6 @@ package edu.illinois.ugl.minrva.checked_out;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -13,18 +12,12 @@ import edu.illinois.ugl.minrva.R;
 
 public class CheckedOutTest extends AccountTest {
 
-    private static CheckedOut open() throws Exception {
-        CheckedOut checkedOut = open("ada", "analytical", "uc", CheckedOut.class);
-        waitFor(() -> list(checkedOut).getCount() > 0);
-        return checkedOut;
-    }
-
     private static ListView list(CheckedOut checkedOut) {
         return (ListView) checkedOut.findViewById(R.id.checked_out_list);
     }
 
     private static String info(CheckedOut checkedOut, int position) {
-        return ((TextView) row(list(checkedOut), position).findViewById(R.id.info)).getText().toString();
+        return text(row(list(checkedOut), position), R.id.info);
     }
 
     /** Ticks the rows at these positions, taps Renew and waits for the reloaded list. */
@@ -37,9 +30,9 @@ public class CheckedOutTest extends AccountTest {
 
     @Test
     public void listsTheItemsAndRenewsTheTickedOnes() throws Exception {
-        CheckedOut checkedOut = open();
+        CheckedOut checkedOut = openForAda(CheckedOut.class, R.id.checked_out_list);
         assertEquals(5, list(checkedOut).getCount());
-        assertEquals("Moby-Dick; or, The Whale", ((TextView) row(list(checkedOut), 0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Moby-Dick; or, The Whale", text(row(list(checkedOut), 0), R.id.title));
         assertEquals("Due Date: 2027-01-07\nInstitution: University of Illinois\nStatus: Charged", info(checkedOut, 0));
 
         renew(checkedOut, 0);
@@ -49,7 +42,7 @@ public class CheckedOutTest extends AccountTest {
 
     @Test
     public void anItemTheServerWillNotRenewKeepsItsDateAndSaysSo() throws Exception {
-        CheckedOut checkedOut = open();
+        CheckedOut checkedOut = openForAda(CheckedOut.class, R.id.checked_out_list);
         renew(checkedOut, 2);
         assertEquals("Unable to Renew the Selected Item(s)", ShadowToast.getTextOfLatestToast());
         assertEquals("Due Date: 2027-01-14\nInstitution: Illinois State University\nStatus: Recalled", info(checkedOut, 2));

@@ -18,9 +18,7 @@ import edu.illinois.ugl.minrva.history.models.HistoryItem;
 public class FavoritesTest extends AccountTest {
 
     private static Favorites open() throws Exception {
-        Favorites favorites = open("ada", "analytical", "uc", Favorites.class);
-        waitFor(() -> list(favorites).getCount() > 0);
-        return favorites;
+        return openForAda(Favorites.class, R.id.favorites_list);
     }
 
     private static ListView list(Favorites favorites) {
@@ -32,7 +30,7 @@ public class FavoritesTest extends AccountTest {
         StringBuilder s = new StringBuilder();
         ListView list = list(favorites);
         for (int i = 1; i < list.getCount(); i += 2) {
-            s.append(((TextView) row(list, i).findViewById(R.id.title)).getText()).append(';');
+            s.append(text(row(list, i), R.id.title)).append(';');
         }
         return s.toString();
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -13,15 +12,10 @@ import edu.illinois.ugl.minrva.R;
 
 public class FinesActivityTest extends AccountTest {
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsEachFineAndTotalsWhatIsOwed() throws Exception {
-        FinesActivity fines = open("ada", "analytical", "uc", FinesActivity.class);
+        FinesActivity fines = openForAda(FinesActivity.class, R.id.fines_list);
         ListView list = (ListView) fines.findViewById(R.id.fines_list);
-        waitFor(() -> list.getCount() > 0);
         // Three bills of the first institution, one empty and so left out, then the second's one bill.
         assertEquals(5, list.getCount());
         View lost = row(list, 2);
@@ -29,14 +23,14 @@ public class FinesActivityTest extends AccountTest {
         assertEquals("Type: Lost item processing\nDate: 2026-11-20\nLocation: University of Illinois\n", text(lost, R.id.info));
         assertEquals("$10.00", text(lost, R.id.amount));
         assertEquals("$0.75", text(row(list, 4), R.id.amount));
-        assertEquals("You owe: $13.25", ((TextView) fines.findViewById(R.id.message)).getText().toString());
+        assertEquals("You owe: $13.25", text(fines.findViewById(android.R.id.content), R.id.message));
     }
 
     @Test
     public void anAccountWithoutFinesOwesNothing() throws Exception {
         FinesActivity fines = open("grace", "cobol59", "gvl", FinesActivity.class);
         waitFor(() -> fines.findViewById(R.id.noFines).getVisibility() == View.VISIBLE);
-        assertEquals("You owe: nothing!", ((TextView) fines.findViewById(R.id.message)).getText().toString());
+        assertEquals("You owe: nothing!", text(fines.findViewById(android.R.id.content), R.id.message));
         assertEquals(View.VISIBLE, fines.findViewById(R.id.message).getVisibility());
     }
 }

@@ -34,17 +34,11 @@ public class RequestsTest extends AccountTest {
     private static Requests open(String viewed) throws Exception {
         MinrvaApp.history.add(new HistoryItem(viewed, "", viewed, MinrvaApp.loc));
         MinrvaApp.saveHistory();
-        Requests requests = open("ada", "analytical", "uc", Requests.class);
-        waitFor(() -> list(requests).getCount() > 0);
-        return requests;
+        return openForAda(Requests.class, R.id.requested_list);
     }
 
     private static ListView list(Requests requests) {
         return (ListView) requests.findViewById(R.id.requested_list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Taps + and lets the request form log in and load its lists. */
