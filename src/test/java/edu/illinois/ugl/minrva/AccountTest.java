@@ -45,7 +45,7 @@ public abstract class AccountTest extends AppTest {
     public static void passLogin(AuthActivity module) throws Exception {
         AuthFormActivity form = next(module);
         waitFor(form::isFinishing);
-        shadowOf(module).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        returnResult(form, module);
     }
 
     /** Opens the screen for ada as open does, and waits until the list with this id shows something. */
