@@ -46,7 +46,7 @@ public class LibraryServer {
             this.form = form;
         }
 
-        /** A query or form value, percent-decoded once; null when absent. */
+        /** A query or form value, percent-decoded once (a repeated name's values joined by ","); null when absent. */
         public String param(String name) {
             return query.containsKey(name) ? query.get(name) : form.get(name);
         }
@@ -133,8 +133,9 @@ public class LibraryServer {
         if (raw == null || raw.isEmpty()) return map;
         for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
-            if (eq < 0) map.put(decode(pair), "");
-            else map.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+            String name = decode(eq < 0 ? pair : pair.substring(0, eq));
+            String value = eq < 0 ? "" : decode(pair.substring(eq + 1));
+            map.merge(name, value, (first, next) -> first + "," + next);
         }
         return map;
     }
