@@ -155,10 +155,6 @@ class InfoRoutes {
             posts.sort(Comparator.comparing((Post p) -> p.date).reversed());
             return posts.subList(0, Math.min(DATA.newsCount, posts.size()));
         });
-        server.route("room_reserves_help", r -> CoreRoutes.page("Help: room reserves",
-                "<p>Each room shows the times it is free and booked today.</p>"));
-        server.route("news_feed_help", r -> CoreRoutes.page("Help: Minrva Updates",
-                "<p>The latest news about Minrva, newest first.</p>"));
     }
 
     /** Whether the day's hours ("0000-0000" is all day) hold the time. */

@@ -149,6 +149,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnKeyListen
         startActivity(intent);
     }
 
+    public void recoverPassword(View v) {
+        Intent intent = new Intent(activity, ResetPassword.class);
+        startActivity(intent);
+    }
+
     //Handles the clear buttons of the username and password fields
     public void clearClicked(View v) {
         if (v.getId() == R.id.login_clearuser) {
