@@ -20,4 +20,11 @@ public class BlocksTest extends AccountTest {
         assertEquals("Reason: Lost item not returned\nDate: 2026-11-20", text(block, R.id.info));
         assertEquals(View.GONE, blocks.findViewById(R.id.noBlocks).getVisibility());
     }
+
+    @Test
+    public void anAccountWithoutBlocksIsToldSo() throws Exception {
+        Blocks blocks = open("grace", "cobol59", "gvl", Blocks.class);
+        waitFor(() -> blocks.findViewById(R.id.noBlocks).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, blocks.findViewById(R.id.blocks_list).getVisibility());
+    }
 }

@@ -38,7 +38,7 @@ public class LocationActivityTest extends AppTest {
         assertEquals("gvl", RuntimeEnvironment.getApplication().getSharedPreferences("location", 0).getString("code", ""));
         assertEquals("Greenville Public Library", MinrvaApp.title);
         assertEquals("#ff13402d", MinrvaApp.colors.get(MinrvaApp.PRIMARY_COLOR));
-        assertEquals(8, MinrvaApp.menu.size());
+        assertEquals(9, MinrvaApp.menu.size());
         assertEquals(SpringboardActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -45,7 +45,7 @@ public class HomeTest extends AppTest {
         assertEquals("Greenville Public Library", banner.getText().toString());
         assertEquals(0xffeef8f0, ((ColorDrawable) banner.getBackground()).getColor());
         assertEquals(Arrays.asList("Catalog Search", "Requested Items", "Checked Out", "Times and Locations",
-                "New Titles", "Events", "Fines", "Minrva Updates"), tiles(home));
+                "New Titles", "Events", "Fines", "Blocks", "Minrva Updates"), tiles(home));
         assertEquals("http://localhost:8765/logo/gvl", MinrvaApp.logo);
         waitFor(() -> MinrvaApp.getLogo() != null);
     }
