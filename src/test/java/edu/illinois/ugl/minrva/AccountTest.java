@@ -2,10 +2,8 @@ package edu.illinois.ugl.minrva;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -53,15 +51,5 @@ public abstract class AccountTest extends AppTest {
         T module = open("ada", "analytical", "uc", screen);
         waitFor(() -> ((ListView) module.findViewById(listId)).getCount() > 0);
         return module;
-    }
-
-    /** The text of the view with this id inside the given one. */
-    public static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The row at this position of the list, as the list shows it. */
-    public static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 }

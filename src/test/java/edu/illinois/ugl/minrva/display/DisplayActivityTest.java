@@ -20,10 +20,6 @@ import edu.illinois.ugl.minrva.R;
 
 public class DisplayActivityTest extends AppTest {
 
-    private static String text(DisplayActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void recordShowsEveryFieldAndHoldingAndOpensItsOnlineCopy() throws Exception {
         MinrvaApp.id = "uiu_1003";

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -19,7 +18,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -48,10 +46,10 @@ public class EventsTest extends DiscoveryTest {
         ListView list = (ListView) events.findViewById(R.id.eventListView);
         assertEquals(8, list.getAdapter().getCount());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        layOut();
         ((Spinner) events.findViewById(R.id.selectdate)).setSelection(4);
         ((Spinner) events.findViewById(R.id.selecttype)).setSelection(2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        layOut();
         waitForRows(list, 3);
         assertEquals(Arrays.asList("Intro to Citation Managers", "Data Visualization with R",
                 "Digital Humanities Workshop"), shown(list, R.id.title));

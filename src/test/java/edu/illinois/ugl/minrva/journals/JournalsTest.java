@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -17,10 +16,6 @@ import edu.illinois.ugl.minrva.R;
 import edu.illinois.ugl.minrva.catalog.DiscoveryTest;
 
 public class JournalsTest extends DiscoveryTest {
-
-    private static String text(Display display, int id) {
-        return ((TextView) display.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void aFoundArticleShowsWholeAndGoesToMail() throws Exception {

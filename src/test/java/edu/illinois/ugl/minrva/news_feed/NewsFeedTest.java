@@ -3,7 +3,6 @@ package edu.illinois.ugl.minrva.news_feed;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -23,11 +22,10 @@ public class NewsFeedTest extends DiscoveryTest {
         waitFor(() -> list.getCount() == 9);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i += 2) {
-            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText().toString());
+            titles.add(text(row(list, i), R.id.title));
         }
         assertEquals(Arrays.asList("Topic Space", "Room reservations", "Course reserves", "Events calendar",
                 "Loanable tech"), titles);
-        TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.info);
-        assertEquals("2026-11-30\nScan a book to browse what sits beside it on the shelf.", first.getText().toString());
+        assertEquals("2026-11-30\nScan a book to browse what sits beside it on the shelf.", text(row(list, 0), R.id.info));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -18,14 +17,12 @@ public class RoomReservesTest extends DiscoveryTest {
         RoomReserves rooms = tile("uc", 7);
         ListView list = (ListView) rooms.findViewById(R.id.room_reserves_list);
         waitFor(() -> list.getCount() == 5);
-        View first = list.getAdapter().getView(0, null, list);
-        assertEquals("Room 101 (4 seats)", ((TextView) first.findViewById(R.id.title)).getText().toString());
-        assertEquals("Free: 08:00 AM - 10:00 AM, 12:00 PM - 03:00 PM, 04:00 PM - 10:00 PM",
-                ((TextView) first.findViewById(R.id.time_available)).getText().toString());
-        assertEquals("Booked: 10:00 AM - 12:00 PM, 03:00 PM - 04:00 PM",
-                ((TextView) first.findViewById(R.id.time_reserved)).getText().toString());
-        View free = list.getAdapter().getView(2, null, list);
-        assertEquals("Room 214 (8 seats)", ((TextView) free.findViewById(R.id.title)).getText().toString());
-        assertEquals("Booked: none", ((TextView) free.findViewById(R.id.time_reserved)).getText().toString());
+        View first = row(list, 0);
+        assertEquals("Room 101 (4 seats)", text(first, R.id.title));
+        assertEquals("Free: 08:00 AM - 10:00 AM, 12:00 PM - 03:00 PM, 04:00 PM - 10:00 PM", text(first, R.id.time_available));
+        assertEquals("Booked: 10:00 AM - 12:00 PM, 03:00 PM - 04:00 PM", text(first, R.id.time_reserved));
+        View free = row(list, 2);
+        assertEquals("Room 214 (8 seats)", text(free, R.id.title));
+        assertEquals("Booked: none", text(free, R.id.time_reserved));
     }
 }

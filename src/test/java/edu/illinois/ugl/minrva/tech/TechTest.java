@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import edu.illinois.ugl.minrva.MinrvaApp;
@@ -21,28 +18,24 @@ import edu.illinois.ugl.minrva.catalog.DiscoveryTest;
 
 public class TechTest extends DiscoveryTest {
 
-    /** Lets the screen lay out, so that the spinner reports its selection, then waits for the items. */
-    private static void laidOutAndLoaded() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        loaded();
-    }
-
     @Test
     public void theItemsOfEachCategoryShowWhatIsAvailableAndNarrowByName() throws Exception {
         logIn("ada", "analytical");
         TechActivity tech = tile("uc", 5);
         Spinner categories = (Spinner) tech.findViewById(R.id.spTech);
         waitFor(() -> categories.getCount() == 4);
-        laidOutAndLoaded();
+        layOut();
+        loaded();
         ListView list = (ListView) tech.findViewById(R.id.tech_list);
         // six items with a divider between each two, downloaded once
         assertEquals(11, list.getCount());
-        assertEquals("0", text(list, 2, R.id.num_red));
-        assertNull(list.getAdapter().getView(0, null, list).findViewById(R.id.num_red));
-        assertEquals("4", text(list, 0, R.id.num_green));
+        assertEquals("0", text(row(list, 2), R.id.num_red));
+        assertNull(row(list, 0).findViewById(R.id.num_red));
+        assertEquals("4", text(row(list, 0), R.id.num_green));
 
         categories.setSelection(2);
-        laidOutAndLoaded();
+        layOut();
+        loaded();
         assertEquals(Arrays.asList("Digital SLR Camera", "HD Video Camera"), shown(list, R.id.title));
 
         EditText search = (EditText) tech.findViewById(R.id.techSearch);
@@ -53,9 +46,5 @@ public class TechTest extends DiscoveryTest {
         shadowOf(list).performItemClick(0);
         assertEquals(TechDisplayActivity.class, next(tech).getClass());
         assertEquals("uiu_1004", MinrvaApp.id);
-    }
-
-    private static String text(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 }

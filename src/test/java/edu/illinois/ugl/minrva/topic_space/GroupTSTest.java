@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -25,10 +24,6 @@ import edu.illinois.ugl.minrva.topic_space.scanner.TSScanner;
 import edu.illinois.ugl.minrva.topic_space.scanner.TSScannerTest;
 
 public class GroupTSTest extends AppTest {
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void relatedShelvesOpenOneAtATimeAndLeadToTheRecordAndTheShelfMap() throws Exception {

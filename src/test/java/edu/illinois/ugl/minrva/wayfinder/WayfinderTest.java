@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.UUID;
 
 import edu.illinois.ugl.minrva.AppTest;
@@ -75,10 +73,6 @@ public class WayfinderTest extends AppTest {
         }
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** A beacon of the library, heard with the rssi of the given distance. */
     private static Beacon beacon(int minor, double metres) {
         return new Beacon(BeaconDict.MINRVA_UUID, 1, minor, POWER, (int) Math.round(POWER - 20 * Math.log10(metres)));
@@ -98,7 +92,7 @@ public class WayfinderTest extends AppTest {
         LibraryMap map = (LibraryMap) wayfinder.findViewById(R.id.displayCanvas);
         // the item's map, then the next scan of the radio draws the user on it
         waitFor(() -> map.getDrawable() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        layOut();
         return wayfinder;
     }
 
