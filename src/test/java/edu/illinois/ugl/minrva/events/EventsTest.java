@@ -47,8 +47,8 @@ public class EventsTest extends DiscoveryTest {
         assertEquals(8, list.getAdapter().getCount());
 
         layOut();
-        ((Spinner) events.findViewById(R.id.selectdate)).setSelection(4);
-        ((Spinner) events.findViewById(R.id.selecttype)).setSelection(2);
+        ((Spinner) events.findViewById(R.id.selectdate)).setSelection(4, false);
+        ((Spinner) events.findViewById(R.id.selecttype)).setSelection(2, false);
         layOut();
         waitForRows(list, 3);
         assertEquals(Arrays.asList("Intro to Citation Managers", "Data Visualization with R",

@@ -33,7 +33,9 @@ public class TechTest extends DiscoveryTest {
         assertNull(row(list, 0).findViewById(R.id.num_red));
         assertEquals("4", text(row(list, 0), R.id.num_green));
 
-        categories.setSelection(2);
+        // the two-argument form, as a user's pick: Robolectric's one-argument form also reports the pick at once,
+        // before the layout reports it again, and two downloads can then both add their rows
+        categories.setSelection(2, false);
         layOut();
         loaded();
         assertEquals(Arrays.asList("Digital SLR Camera", "HD Video Camera"), shown(list, R.id.title));
