@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import edu.illinois.ugl.minrva.splash.Splash;
@@ -50,6 +53,21 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Ends each test only when the downloads it started have come back, so that none finishes inside the next
+     * test. Every task runs on AsyncTask's pool; a worker shows as idle for an instant between taking a task and
+     * running it, so the pool and the main looper must be found quiet twice, a moment apart.
+     */
+    @After
+    public void awaitBackgroundWork() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        BooleanSupplier quiet = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle();
+        waitFor(quiet);
+        Thread.sleep(10);
+        waitFor(quiet);
     }
 
     /** Lets a second pass, so that the screens lay out (a spinner reports its selection only then). */

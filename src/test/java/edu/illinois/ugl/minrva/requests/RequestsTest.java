@@ -7,8 +7,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -19,14 +19,17 @@ import edu.illinois.ugl.minrva.history.models.HistoryItem;
 
 public class RequestsTest extends AccountTest {
 
-    /** Spinners tell of a selection once laid out, as on a device, not at once as Robolectric's shadow does by default. */
-    @Before
-    public void realSpinnerSelection() {
+    /**
+     * Spinners tell of a selection once laid out, as on a device, not at once as Robolectric's shadow does by default;
+     * for the whole class, so that it holds too while AppTest waits for the downloads a test leaves behind.
+     */
+    @BeforeClass
+    public static void realSpinnerSelection() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
-    @After
-    public void shadowSpinnerSelection() {
+    @AfterClass
+    public static void shadowSpinnerSelection() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
