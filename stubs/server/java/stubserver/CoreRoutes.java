@@ -2,7 +2,8 @@
  * STAND-IN library service (see LibraryServer): the routes of the app's core screens. The menu and
  * theme of a location, the location list, the start-up messages, login, the catalog record, the
  * help, sign-up and password pages, and plain one-colour PNGs for the logo and the thumbnails.
- * Data: core_locations.json, core_accounts.json, core_messages.json and records.json.
+ * Data: core_locations.json, core_accounts.json, core_messages.json and records.json (tech items' records
+ * come from info.json).
  */
 package stubserver;
 
@@ -111,9 +112,10 @@ public class CoreRoutes {
         throw new LibraryServer.Refusal(404, "No location " + code);
     }
 
-    /** The catalog record with this id ("uiu_1001"), or a 404. */
+    /** The catalog record with this id ("uiu_1001"), or a tech item's (info.json), or a 404. */
     public static Map<String, Object> record(String id) {
         for (Map<String, Object> rec : RECORDS) if (rec.get("id").equals(id)) return rec;
+        if (InfoRoutes.techRecord(id) != null) return InfoRoutes.techRecord(id);
         throw new LibraryServer.Refusal(404, "No record " + id);
     }
 

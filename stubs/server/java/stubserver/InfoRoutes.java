@@ -1,8 +1,9 @@
 /*
  * STAND-IN library service (see LibraryServer): the routes of the app's info screens. Events with
  * dates counted from today, the weekly opening hours turned into today and the next seven days,
- * loanable tech with the number available, course reserves and their picker options (for a known
- * account), study rooms with their free and booked times, and the update posts. Data: info.json.
+ * loanable tech with the number available and each item's record, course reserves and their picker
+ * options (for a known account), study rooms with their free and booked times, and the update posts.
+ * Data: info.json.
  */
 package stubserver;
 
@@ -34,7 +35,7 @@ class InfoRoutes {
     }
 
     static class Tech {
-        String name, category, bibId;
+        String name, category, bibId, location, callnum, summary;
         int copies, loaned;
     }
 
@@ -155,6 +156,23 @@ class InfoRoutes {
             posts.sort(Comparator.comparing((Post p) -> p.date).reversed());
             return posts.subList(0, Math.min(DATA.newsCount, posts.size()));
         });
+    }
+
+    /** The record of the tech item with this bib id, a holding for each copy, the loaned ones first; null for none. */
+    static Map<String, Object> techRecord(String id) {
+        for (Tech t : DATA.tech) {
+            if (!t.bibId.equals(id)) continue;
+            List<String> locations = new ArrayList<>(), statuses = new ArrayList<>(), callnums = new ArrayList<>();
+            for (int i = 0; i < t.copies; i++) {
+                locations.add(t.location);
+                statuses.add(i < t.loaned ? "Checked out" : "Available");
+                callnums.add(t.callnum);
+            }
+            return CoreRoutes.map("id", t.bibId, "title", t.name, "byline", "", "library", t.location.split(",")[0],
+                    "published", "", "format", "Equipment", "summary", t.summary, "thumbnail", "http://localhost:8765/thumbnail/" + id,
+                    "ebookSource", List.of(), "ebookLink", List.of(), "locations", locations, "statuses", statuses, "callnums", callnums);
+        }
+        return null;
     }
 
     /** Whether the day's hours ("0000-0000" is all day) hold the time. */

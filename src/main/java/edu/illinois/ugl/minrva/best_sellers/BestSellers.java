@@ -20,7 +20,6 @@ import edu.illinois.ugl.minrva.catalog.models.Book;
 import edu.illinois.ugl.minrva.core.adapter.ListItem;
 import edu.illinois.ugl.minrva.core.adapter.MinrvaAdapter;
 import edu.illinois.ugl.minrva.core.connections.HTTP;
-import edu.illinois.ugl.minrva.display.DisplayActivity;
 import edu.illinois.ugl.minrva.help.HelpActivity;
 
 import java.util.ArrayList;
@@ -52,7 +51,7 @@ public class BestSellers extends AppCompatActivity implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CatalogActivity.openBook(this, (Book) ma.getItem(position), DisplayActivity.class);
+        CatalogActivity.openBook(this, (Book) ma.getItem(position), BestSellersDisplayActivity.class);
     }
 
     private class DownloadBestSellers extends AsyncTask<Void, Void, Book[]> {

@@ -111,7 +111,7 @@ public class CatalogActivity extends AppCompatActivity implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        openBook(this, (Book) ma.getItem(position), DisplayActivity.class);
+        openBook(this, (Book) ma.getItem(position), CatalogDisplayActivity.class);
     }
 
     private class Search extends AsyncTask<String, Void, Book[]> {

@@ -10,7 +10,6 @@ import edu.illinois.ugl.minrva.MinrvaApp;
 import edu.illinois.ugl.minrva.R;
 import edu.illinois.ugl.minrva.auth.models.AccCreds;
 import edu.illinois.ugl.minrva.core.connections.HTTP;
-import edu.illinois.ugl.minrva.display.DisplayActivity;
 import edu.illinois.ugl.minrva.scanner.models.Model;
 import edu.illinois.ugl.minrva.topic_space.scanner.CameraActivity;
 import edu.illinois.ugl.minrva.topic_space.scanner.TSScanner;
@@ -64,7 +63,7 @@ public class Scanner extends TSScanner {
             progressDialog.dismiss();
             if (ids != null && ids.length > 0) {
                 MinrvaApp.id = ids[0].getBib();
-                startActivity(new Intent(Scanner.this, DisplayActivity.class));
+                startActivity(new Intent(Scanner.this, ScannerDisplayActivity.class));
             }
         }
     }

@@ -1,7 +1,6 @@
 package edu.illinois.ugl.minrva.best_sellers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -13,7 +12,6 @@ import java.util.Arrays;
 import edu.illinois.ugl.minrva.MinrvaApp;
 import edu.illinois.ugl.minrva.R;
 import edu.illinois.ugl.minrva.catalog.DiscoveryTest;
-import edu.illinois.ugl.minrva.display.DisplayActivity;
 
 public class BestSellersTest extends DiscoveryTest {
 
@@ -26,7 +24,8 @@ public class BestSellersTest extends DiscoveryTest {
                 "The Origin of Species"), shown(list, R.id.title));
 
         shadowOf(list).performItemClick(4);
-        assertTrue(next(bestSellers) instanceof DisplayActivity);
+        BestSellersDisplayActivity record = next(bestSellers);
+        assertEquals("Best Sellers", record.getSupportActionBar().getTitle().toString());
         assertEquals("uiu_1003", MinrvaApp.id);
     }
 }

@@ -15,7 +15,6 @@ import java.util.List;
 
 import edu.illinois.ugl.minrva.MinrvaApp;
 import edu.illinois.ugl.minrva.R;
-import edu.illinois.ugl.minrva.display.DisplayActivity;
 
 public class CatalogActivityTest extends DiscoveryTest {
 
@@ -33,7 +32,8 @@ public class CatalogActivityTest extends DiscoveryTest {
         assertTrue(shown(list, R.id.info).get(0).contains("Author: Austen, Jane"));
 
         shadowOf(list).performItemClick(2);
-        assertTrue(next(catalog) instanceof DisplayActivity);
+        CatalogDisplayActivity record = next(catalog);
+        assertEquals("Catalog Search", record.getSupportActionBar().getTitle().toString());
         waitFor(() -> !MinrvaApp.history.isEmpty());
         assertEquals("uiu_1005", MinrvaApp.history.get(0).id);
         assertEquals("Main Library", MinrvaApp.history.get(0).location.label);

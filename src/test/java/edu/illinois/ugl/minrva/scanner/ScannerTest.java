@@ -10,7 +10,6 @@ import org.junit.Test;
 import edu.illinois.ugl.minrva.AppTest;
 import edu.illinois.ugl.minrva.MinrvaApp;
 import edu.illinois.ugl.minrva.R;
-import edu.illinois.ugl.minrva.display.DisplayActivity;
 import edu.illinois.ugl.minrva.topic_space.scanner.TSScannerTest;
 
 public class ScannerTest extends AppTest {
@@ -23,7 +22,8 @@ public class ScannerTest extends AppTest {
         scanner.findViewById(R.id.begin_scan).performClick();
         TSScannerTest.scan(scanner, "A30112000001004B");
         waitFor(() -> shadowOf(scanner).peekNextStartedActivity() != null);
-        assertEquals(DisplayActivity.class.getName(), shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
+        ScannerDisplayActivity record = next(scanner);
+        assertEquals("Scanner", record.getSupportActionBar().getTitle().toString());
         assertEquals("uiu_1004", MinrvaApp.id);
     }
 }

@@ -5,14 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 
 import java.util.Arrays;
 
-import edu.illinois.ugl.minrva.MinrvaApp;
 import edu.illinois.ugl.minrva.R;
 import edu.illinois.ugl.minrva.catalog.DiscoveryTest;
 
@@ -46,7 +47,10 @@ public class TechTest extends DiscoveryTest {
         search.setText("hd");
         assertEquals(Arrays.asList("HD Video Camera"), shown(list, R.id.title));
         shadowOf(list).performItemClick(0);
-        assertEquals(TechDisplayActivity.class, next(tech).getClass());
-        assertEquals("uiu_1004", MinrvaApp.id);
+        TechDisplayActivity record = next(tech);
+        // the tapped item's own record, with a holding for each of its two copies, both out
+        waitFor(() -> text(record, R.id.title).equals("HD Video Camera"));
+        assertEquals("Format: Equipment", text(record, R.id.format));
+        assertEquals("Status: Checked out", ((TextView) ((LinearLayout) record.findViewById(R.id.holdings)).getChildAt(6)).getText().toString());
     }
 }
