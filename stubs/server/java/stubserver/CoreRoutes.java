@@ -115,7 +115,8 @@ public class CoreRoutes {
     /** The catalog record with this id ("uiu_1001"), or a tech item's (info.json), or a 404. */
     public static Map<String, Object> record(String id) {
         for (Map<String, Object> rec : RECORDS) if (rec.get("id").equals(id)) return rec;
-        if (InfoRoutes.techRecord(id) != null) return InfoRoutes.techRecord(id);
+        Map<String, Object> tech = InfoRoutes.techRecord(id);
+        if (tech != null) return tech;
         throw new LibraryServer.Refusal(404, "No record " + id);
     }
 
