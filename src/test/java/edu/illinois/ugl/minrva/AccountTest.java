@@ -1,12 +1,17 @@
 package edu.illinois.ugl.minrva;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import edu.illinois.ugl.minrva.auth.AuthActivity;
 import edu.illinois.ugl.minrva.auth.AuthFormActivity;
@@ -50,6 +55,17 @@ public abstract class AccountTest extends AppTest {
     public static <T extends AuthActivity> T openForAda(Class<T> screen, int listId) throws Exception {
         T module = open("ada", "analytical", "uc", screen);
         waitFor(() -> ((ListView) module.findViewById(listId)).getCount() > 0);
+        return module;
+    }
+
+    /** Opens the screen for ada with the device offline, checks the notice it shows and taps its OK. */
+    public static <T extends AuthActivity> T openOffline(Class<T> screen) throws Exception {
+        offline();
+        T module = open("ada", "analytical", "uc", screen);
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Network Not Available", shadowOf(notice).getMessage());
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return module;
     }
 }

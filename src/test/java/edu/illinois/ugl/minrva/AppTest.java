@@ -3,7 +3,9 @@ package edu.illinois.ugl.minrva;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -68,6 +72,19 @@ public abstract class AppTest {
         waitFor(quiet);
         Thread.sleep(10);
         waitFor(quiet);
+    }
+
+    /** Takes the device off the network. */
+    public static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+    }
+
+    /** Holds the downloads the app starts from now on until the test runs them (runAll). */
+    public static PausedExecutorService holdDownloads() {
+        PausedExecutorService downloads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(downloads);
+        return downloads;
     }
 
     /** Lets a second pass, so that the screens lay out (a spinner reports its selection only then). */

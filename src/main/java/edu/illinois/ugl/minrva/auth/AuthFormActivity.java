@@ -150,13 +150,14 @@ public class AuthFormActivity extends AppCompatActivity implements View.OnKeyLis
      */
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
             InputMethodManager imm = (InputMethodManager) getSystemService(
                     Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(passwordText.getWindowToken(), 0);
             new Authenticate().execute();
         }
-        return false;
+        // Enter is kept from the field, whose editor action would sign in a second time.
+        return keyCode == KeyEvent.KEYCODE_ENTER;
     }
 
     /**

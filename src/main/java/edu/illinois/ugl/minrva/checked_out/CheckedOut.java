@@ -230,12 +230,15 @@ public class CheckedOut extends AuthActivity {
 	        	btn.setVisibility(View.VISIBLE);
 	        	// Renew the items.
 	        	if(renewed){
-	        		// Compare the dates before and after renewed.
+	        		// Compare the dates before and after renewed, finding each ticked book again by its
+	        		// renew value, since the reloaded list may hold other books at those positions; a
+	        		// book no longer listed keeps its old date.
 	        		List<String> renew_dates2 = new ArrayList<String>();
 	        		for (int i = 0; i < renew_positions.size(); ++i){
-	        			int position = renew_positions.get(i);
-	        			Book checkedbook = (Book)lv.getAdapter().getItem(position);
-	        			String renewDate = checkedbook.getDue_date();
+	        			String renewDate = renew_dates.get(i);
+	        			for (Book checkedbook : books) {
+	        				if (checkedbook.getRenew_val().equals(renew_vals.get(i))) renewDate = checkedbook.getDue_date();
+	        			}
 	        			renew_dates2.add(renewDate);
 	        		}
 	        		// Alert that the renew is unsucessful if the dates are the same.

@@ -54,6 +54,8 @@ public class DisplayActivity extends AppCompatActivity {
 
     private boolean recordHistory = true;
 
+    private DownloadDisplay downDisplay;
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -66,7 +68,7 @@ public class DisplayActivity extends AppCompatActivity {
         // their margins.
         initDimens();
 
-        DownloadDisplay downDisplay = new DownloadDisplay();
+        downDisplay = new DownloadDisplay();
         downDisplay.execute();
     }
 
@@ -361,7 +363,7 @@ public class DisplayActivity extends AppCompatActivity {
 
     /**
      * Fetches the Detail off the main thread. The dialog and all views are touched only in
-     * onPreExecute and onPostExecute, which run on the main thread.
+     * onPreExecute, onPostExecute and the screen's onStop, which run on the main thread.
      */
     private class DownloadDisplay extends AsyncTask<Void, Void, Detail> {
 
@@ -405,5 +407,10 @@ public class DisplayActivity extends AppCompatActivity {
     @Override
     public void onStop(){
         super.onStop();
+        // A download still under way ends here with its dialog; onResume fetches the record again.
+        if (downDisplay != null) {
+            downDisplay.cancel(false);
+            downDisplay.progressDialog.dismiss();
+        }
     }
 }

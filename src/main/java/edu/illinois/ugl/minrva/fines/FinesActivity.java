@@ -152,13 +152,11 @@ public class FinesActivity extends AuthActivity {
                     ListItem li2 = new ListItem(null, R.layout.fines_div, false);
                     li2.add(ivDiv);
 
-                    // First add the fine box, and if there are other fines,
-                    // also add the <View> which separates the boxes:
-                    lis.add(li1);
-                    // A divider follows every box except one made from the last bill of the last
-                    // fine, judged by index.
-                    if (!(i == fines.length - 1 && j == types.length - 1))
+                    // Add the <View> which separates the boxes before every fine box but the
+                    // first, so no divider trails the last box shown:
+                    if (!lis.isEmpty())
                         lis.add(li2);
+                    lis.add(li1);
                 }
             }
         }

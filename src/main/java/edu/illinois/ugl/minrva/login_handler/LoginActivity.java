@@ -102,14 +102,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnKeyListen
     }
 
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (KeyEvent.KEYCODE_ENTER == keyCode) {
+        if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_UP) {
             //Hide keyboard after enter key is hit
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(passwordText.getWindowToken(), 0);
             new Authenticate().execute();
         }
 
-        return false;
+        // Enter is kept from the field, whose editor action would sign in a second time.
+        return KeyEvent.KEYCODE_ENTER == keyCode;
     }
 
     //Submits the login when the keyboard's done action is used

@@ -15,6 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import edu.illinois.ugl.minrva.MinrvaApp;
 import edu.illinois.ugl.minrva.R;
@@ -97,13 +98,17 @@ public class RequestForm extends AuthActivity implements AdapterView.OnItemSelec
 	
 	/**
 	 * Spinner positions index the vals lists directly. This depends on names and vals staying the
-	 * same length and order, so every spinner must hold a selection when the button is pressed.
+	 * same length and order; while a spinner holds no selection nothing is requested.
 	 */
 	public void request(View view) {
 		// Determine values of spinners
 		int item_pos = spItem.getSelectedItemPosition();
 		int library_pos = spLibrary.getSelectedItemPosition();
 		int location_pos = spLocation.getSelectedItemPosition();
+		if (item_pos < 0 || library_pos < 0 || location_pos < 0) {
+			Toast.makeText(activity, "Choose a pick-up location.", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		
 		// Reference spinners with their values
 		String im = itemVals.get(item_pos);

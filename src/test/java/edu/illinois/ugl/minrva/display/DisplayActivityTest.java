@@ -1,8 +1,10 @@
 package edu.illinois.ugl.minrva.display;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -12,6 +14,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import edu.illinois.ugl.minrva.AppTest;
@@ -50,5 +54,15 @@ public class DisplayActivityTest extends AppTest {
         Robolectric.buildActivity(DisplayActivity.class).setup();
         waitFor(() -> "Network Not Available".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, MinrvaApp.history.size());
+    }
+
+    @Test
+    public void closingTheRecordBeforeItArrivesTakesItsProgressDialogAlong() throws Exception {
+        MinrvaApp.id = "uiu_1003";
+        PausedExecutorService downloads = holdDownloads();
+        Robolectric.buildActivity(DisplayActivity.class).setup().pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        downloads.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

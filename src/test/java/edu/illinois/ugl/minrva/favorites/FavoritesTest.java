@@ -1,6 +1,7 @@
 package edu.illinois.ugl.minrva.favorites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,11 @@ public class FavoritesTest extends AccountTest {
             s.append(text(row(list, i), R.id.title)).append(';');
         }
         return s.toString();
+    }
+
+    @Test
+    public void offlineItSaysSoAndOkClosesIt() throws Exception {
+        assertTrue(openOffline(Favorites.class).isFinishing());
     }
 
     @Test

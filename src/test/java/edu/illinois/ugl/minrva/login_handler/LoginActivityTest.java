@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -24,6 +25,19 @@ public class LoginActivityTest extends AppTest {
         login.findViewById(R.id.login_button).performClick();
         waitFor(() -> message == null ? shadowOf(login).peekNextStartedActivity() != null
                 : message.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void enterInThePasswordFieldSignsInOnce() throws Exception {
+        SpringboardActivity home = launch();
+        MinrvaApp.login(home);
+        LoginActivity login = next(home);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        EditText password = (EditText) login.findViewById(R.id.login_password);
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        awaitBackgroundWork();
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test

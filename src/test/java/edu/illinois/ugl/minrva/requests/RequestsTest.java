@@ -1,6 +1,7 @@
 package edu.illinois.ugl.minrva.requests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -90,6 +91,11 @@ public class RequestsTest extends AccountTest {
         assertEquals("Moby-Dick; or, The Whale", text(row(list(requests), 2), R.id.title));
         assertEquals("Institution: Illinois State University\nLocation: Milner Library\nStatus: Pending\n",
                 text(row(list(requests), 2), R.id.info));
+    }
+
+    @Test
+    public void offlineItSaysSoAndOkClosesIt() throws Exception {
+        assertTrue(openOffline(Requests.class).isFinishing());
     }
 
     @Test

@@ -173,7 +173,7 @@ public class LoginForm implements View.OnClickListener {
             progressDialog.dismiss();
             Button button = (Button) loginDialog.findViewById(R.id.login_button);
             button.setEnabled(true);
-            boolean success = Boolean.parseBoolean(auth.getSuccess());
+            boolean success = auth != null && Boolean.parseBoolean(auth.getSuccess());
             if (success) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.clear(); // delete username and password
@@ -184,7 +184,7 @@ public class LoginForm implements View.OnClickListener {
                 lHandler.onSuccessfulLogin(username, password);
                 loginDialog.dismiss();
             } else {
-                Toast.makeText(activity, auth.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, auth == null ? "Network Not Available" : auth.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class FavoritesAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<ListItem> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Favorites fa;
 
     private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(4);

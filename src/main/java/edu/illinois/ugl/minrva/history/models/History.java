@@ -34,6 +34,6 @@ public class History extends ArrayList<HistoryItem> {
             return true;
         }
 
-        return true;
+        return false;
     }
 }

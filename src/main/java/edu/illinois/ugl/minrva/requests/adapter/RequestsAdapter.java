@@ -33,7 +33,7 @@ public class RequestsAdapter extends BaseAdapter {
 
     private Activity activity;
     private Requests rq;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<ListItem> data;
     private final int TITLE_TEXT_COLOR = MinrvaApp
             .getThemeColor(4);

@@ -9,6 +9,7 @@ public class BoxModel {
     String title;
     String body;
     String image;
+    String negative_response_text;
     String positive_response_text;
     String lower_version;
     String upper_version;
@@ -35,6 +36,7 @@ public class BoxModel {
         this.title = title;
         this.body = body;
         this.image = image;
+        this.negative_response_text = negative_response_text;
         this.positive_response_text = positive_response_text;
         this.lower_version = lower_version;
         this.upper_version = upper_version;
@@ -52,6 +54,7 @@ public class BoxModel {
         this.title = "";
         this.body = "";
         this.image = "";
+        this.negative_response_text = "";
         this.positive_response_text = "";
         this.lower_version = "";
         this.upper_version = "";
@@ -84,6 +87,10 @@ public class BoxModel {
 
     public void setImage(String image) {
         this.image = image;
+    }
+
+    public String getNegative_response_text() {
+        return negative_response_text;
     }
 
     public String getPositive_response_text() {
