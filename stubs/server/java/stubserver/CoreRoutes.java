@@ -28,6 +28,8 @@ public class CoreRoutes {
     /** The start-up messages; a test may add one for the time it runs. */
     public static final List<Map<String, Object>> MESSAGES = LibraryServer.data("core_messages.json", LIST);
     public static final List<Map<String, Object>> RECORDS = LibraryServer.data("records.json", LIST);
+    /** The connection test's answer; a test may empty it for the time it runs. */
+    public static final List<Map<String, Object>> CHECKS = new ArrayList<>(List.of(map("check", true)));
     /** The help pages of the URL strings (DiscoveryRoutes serves its own three). */
     static final String[] HELP_PAGES = {"blocks_help", "checked_out_help", "favorites_help", "fines_help",
             "requests_help", "cite_help", "journals_help", "qb_help", "rec_help", "events_help", "hours_help",
@@ -56,7 +58,7 @@ public class CoreRoutes {
         server.route("display_service", r -> record(r.rest));
         server.route("online_access", r -> page(record(r.rest).get("title") + ": online edition",
                 "<p>" + record(r.rest).get("summary") + "</p>"));
-        server.route("connection_test", r -> List.of(map("check", true)));
+        server.route("connection_test", r -> CHECKS);
         server.route("start_dialog", r -> {
             String version = r.param("version"), today = LocalDate.now().toString();
             List<Map<String, Object>> live = new ArrayList<>();

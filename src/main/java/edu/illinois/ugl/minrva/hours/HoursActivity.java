@@ -202,7 +202,8 @@ public class HoursActivity extends AuthActivity implements ExpandableListView.On
 
                     for (int l = 0; l < multiTimes.length; l++) {
                         String[] startStop = multiTimes[l].split("-");
-                        // A range without a dash adds nothing to the output.
+                        // A range without a dash, or with a time that does not parse, adds
+                        // nothing to the output.
                         if (startStop.length > 1) {
                             for (int z = 0; z < startStop.length; z++) {
                                 if (z == 0) {
@@ -210,23 +211,25 @@ public class HoursActivity extends AuthActivity implements ExpandableListView.On
                                         date = readFormat.parse(startStop[z].trim());
                                     } catch (ParseException e) {
                                         e.printStackTrace();
+                                        date = null;
                                     }
 
                                     if (date != null) {
                                         openingTime = writeFormat.format(date).trim();
                                         list.add(openingTime);
-                                    }
+                                    } else break;
                                 }
                                 if (z == 1) {
                                     try {
                                         date = readFormat.parse(startStop[z].trim());
                                     } catch (ParseException e) {
                                         e.printStackTrace();
+                                        date = null;
                                     }
                                     if (date != null) {
                                         closingTime = writeFormat.format(date).trim();
                                         list.add(closingTime);
-                                    }
+                                    } else list.remove(list.size() - 1);
                                 }
                             }
                         }
@@ -246,6 +249,7 @@ public class HoursActivity extends AuthActivity implements ExpandableListView.On
                                     date = readFormat.parse(startStop[z].trim());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
+                                    date = null;
                                 }
                                 if (date != null) {
                                     openingTime = writeFormat.format(date).trim();
@@ -256,6 +260,7 @@ public class HoursActivity extends AuthActivity implements ExpandableListView.On
                                     date = readFormat.parse(startStop[z].trim());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
+                                    date = null;
                                 }
                                 if (date != null) {
                                     closingTime = writeFormat.format(date).trim();

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -299,7 +300,7 @@ public class ReservesActivity extends AuthActivity implements
         @Override
         protected void onPostExecute(Boolean connected) {
             // When offline, the filter buttons are hidden so no search can be started.
-            if (connected == false) {
+            if (!Boolean.TRUE.equals(connected)) {
                 btnCourses.setVisibility(View.GONE);
                 btnDepts.setVisibility(View.GONE);
                 btnInsts.setVisibility(View.GONE);
@@ -320,6 +321,7 @@ public class ReservesActivity extends AuthActivity implements
             // Clearing happens on the UI thread before the download, so new results replace old
             // ones instead of adding to them.
             lis.clear();
+            ma.notifyDataSetChanged();
         }
 
         @Override
@@ -331,8 +333,8 @@ public class ReservesActivity extends AuthActivity implements
             theLoc = theLoc.replaceAll("(_.+$)", "");
             String uri = getString(R.string.reserves_list);
             // An empty filter value is still sent, as an empty parameter.
-            uri += "?course=" + cvalue + "&inst=" + ivalue + "&dept=" + dvalue
-                    + "&loc=" + theLoc;
+            uri += "?course=" + Uri.encode(cvalue) + "&inst=" + Uri.encode(ivalue)
+                    + "&dept=" + Uri.encode(dvalue) + "&loc=" + theLoc;
             Log.d("Uri", uri);
             Reserve[] rs = HTTP.downloadObjects(uri,
                     Reserve[].class);
@@ -349,7 +351,7 @@ public class ReservesActivity extends AuthActivity implements
                 toast.show();
             }
             bindData(blacklights);
-            // The adapter is notified only after lis has been refilled.
+            // The adapter is notified again once lis has been refilled.
             ma.notifyDataSetChanged();
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.PorterDuff;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -327,7 +328,7 @@ public class TechActivity extends AuthActivity implements AdapterView.OnItemClic
 		protected TechItem[] doInBackground(Void... params) {
 
 			// Download tech items for the selected header
-			header = header.replaceAll("(\\s)", "%20");
+			header = Uri.encode(header);
 			String tech_uri = getString(R.string.tech_list) + "?header="
 					+ header;
 

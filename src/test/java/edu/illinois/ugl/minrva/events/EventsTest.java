@@ -2,6 +2,7 @@ package edu.illinois.ugl.minrva.events;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,10 +84,12 @@ public class EventsTest extends DiscoveryTest {
         File date = new File(dir, "date"), data = new File(dir, "data");
         CacheManager cache = new CacheManager(date, data);
         assertEquals(-1, cache.checktocache(null));
+        assertNull(cache.readObject(null));
         writeLong(date, System.currentTimeMillis());
         assertEquals(1, cache.checktocache(null));
         new FileOutputStream(data).close();
         assertEquals(0, cache.checktocache(null));
+        assertNull(cache.readObject(null));
         writeLong(date, System.currentTimeMillis() - 1000001);
         assertEquals(1, cache.checktocache(null));
     }
@@ -113,6 +116,8 @@ public class EventsTest extends DiscoveryTest {
         assertFalse(week.isDateWithinRange(day(-9), day(-2), week.df));
         assertFalse(week.isDateWithinRange(day(9), day(12), week.df));
         assertFalse(week.isDateWithinRange("soon", "later", week.df));
+        DateParser today = new DateParser("", 1);
+        assertTrue(today.isDateWithinRange(day(0), day(0), today.df));
         DateParser none = new DateParser("", 0);
         assertTrue(none.isDateWithinRange(day(-90), day(-80), none.df));
     }

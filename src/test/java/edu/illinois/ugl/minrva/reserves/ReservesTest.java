@@ -3,16 +3,19 @@ package edu.illinois.ugl.minrva.reserves;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import edu.illinois.ugl.minrva.MinrvaApp;
 import edu.illinois.ugl.minrva.R;
 import edu.illinois.ugl.minrva.catalog.DiscoveryTest;
+import stubserver.CoreRoutes;
 
 public class ReservesTest extends DiscoveryTest {
 
@@ -39,6 +42,8 @@ public class ReservesTest extends DiscoveryTest {
         waitFor(() -> list.getCount() == 5);
 
         options = pick(reserves, R.id.btnInsts, 1);
+        // laid out while the new search is under way
+        list.layout(0, 0, list.getWidth(), list.getHeight() + 1);
         // only the instructors of the picked department are offered
         assertEquals(Arrays.asList("Brooks, Tamar", "Hughes, Daniel"), shown(options, android.R.id.text1));
         waitFor(() -> list.getCount() == 3);
@@ -46,5 +51,18 @@ public class ReservesTest extends DiscoveryTest {
         shadowOf(list).performItemClick(2);
         assertEquals(ReservesDisplayActivity.class, next(reserves).getClass());
         assertEquals("uiu_1003", MinrvaApp.id);
+    }
+
+    @Test
+    public void aConnectionTestWithNoAnswerHidesTheFilters() throws Exception {
+        logIn("ada", "analytical");
+        Map<String, Object> check = CoreRoutes.CHECKS.remove(0);
+        try {
+            ReservesActivity reserves = tile("uc", 11);
+            loaded();
+            assertEquals(View.GONE, reserves.findViewById(R.id.btnCourses).getVisibility());
+        } finally {
+            CoreRoutes.CHECKS.add(check);
+        }
     }
 }

@@ -92,11 +92,11 @@ public class CalEventAdapter extends ArrayAdapter<CalEvent> implements Filterabl
 	}
 
 	/**
-	 * Starts the text filter, which Filter runs on a worker thread, and records the query so
-	 * refilter can apply it again. cs must not be null.
+	 * Runs the text filter on the calling UI thread, so the lists that rows read never change
+	 * under them, and records the query so refilter can apply it again. cs must not be null.
 	 */
 	public void staticfilter(CharSequence cs){
-		mFilter.filter(cs);
+		mFilter.publishResults(cs, mFilter.performFiltering(cs));
 		setQuerystate(cs.toString());
 	}
     
@@ -150,7 +150,7 @@ public class CalEventAdapter extends ArrayAdapter<CalEvent> implements Filterabl
     }
 
     public int getPosition(CalEvent item) {
-        return super.getPosition(item);
+        return events.indexOf(item);
     }
     
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -160,7 +160,7 @@ public class CalEventAdapter extends ArrayAdapter<CalEvent> implements Filterabl
             v = vi.inflate(R.layout.events_list_row, null);
         }
           CalEvent o = null;
-          synchronized(mLock2){
+          synchronized(mLock){
         	  o = events.get(position);
           }
           if (o != null) {

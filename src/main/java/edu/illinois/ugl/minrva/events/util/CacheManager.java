@@ -54,6 +54,7 @@ public class CacheManager {
             in = new FileInputStream(cacheloc);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         try {
             ois = new ObjectInputStream(in);
@@ -76,7 +77,7 @@ public class CacheManager {
         } finally {
             // Runs on the success path too, after the return value has been read.
             try {
-                ois.close();
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -94,6 +95,7 @@ public class CacheManager {
             in = new FileInputStream(credloc);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         try {
             ois = new ObjectInputStream(in);
@@ -113,7 +115,7 @@ public class CacheManager {
         } catch (Exception e) {
         } finally {
             try {
-                ois.close();
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -150,6 +152,11 @@ public class CacheManager {
 
             } catch (NullPointerException e){
                 e.printStackTrace();
+            } finally {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                }
             }
             long currentlong = System.currentTimeMillis();
             // Cache lifetime is 1,000,000 ms, about 16 minutes 40 seconds.

@@ -91,6 +91,12 @@ public class DateParser {
             e.printStackTrace();
             return false;
         }
+        // An event lasts until its last day is over, so one held today still counts once today
+        // has begun.
+        Calendar last = Calendar.getInstance();
+        last.setTime(end);
+        last.add(Calendar.DAY_OF_MONTH, 1);
+        end = last.getTime();
         
         // This applies only to later parses with the caller's sdf, not to the two above.
         sdf.setLenient(false);
@@ -122,8 +128,7 @@ public class DateParser {
     }
 
     /**
-     * Every comparison is strict. A one-day event parses to midnight, so once today has begun its
-     * start is before now, its end is not after the window, and it is excluded.
+     * Every comparison is strict. end is the midnight after the event's last day.
      */
     private boolean checkinrange(Date start, Date end, Date now, Date after) {
         return (inbetween(now,after,start) || inbetween(now,after,end)

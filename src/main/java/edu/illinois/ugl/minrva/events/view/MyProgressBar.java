@@ -25,7 +25,7 @@ public class MyProgressBar extends LinearLayout implements Runnable {
 	 * Volatile because the UI thread writes it and the animation thread reads it.
 	 */
 	private volatile boolean stopped = true;
-	private Thread animationThread;
+	private volatile Thread animationThread;
 	private ArrayList<ImageView> imageHolders;
 	private ArrayList<String> images;
 	private TextView statusText = null;
@@ -107,7 +107,8 @@ public class MyProgressBar extends LinearLayout implements Runnable {
 	}
 
 	/**
-	 * Each call starts another thread. Calling it while already running adds a second tick source.
+	 * Each call starts another thread, and a thread that an older call started exits after its
+	 * current sleep.
 	 */
 	public void startAnimation() {
 		setVisibility(LinearLayout.VISIBLE);
@@ -146,14 +147,14 @@ public class MyProgressBar extends LinearLayout implements Runnable {
 
 	@Override
 	public void run() {
-		while (!stopped) {
+		while (!stopped && animationThread == Thread.currentThread()) {
 			try {
 				// At 100 ms per tick, the 20 frames take about 2 seconds.
 				Thread.sleep(100);
 				// for every imageHolder they will show the next image
 				handler.sendEmptyMessage(0);
 			} catch (InterruptedException e) {
-				// An interrupt does not end the loop. Only the stopped flag does.
+				// An interrupt does not end the loop. Only the stopped flag or a newer thread does.
 				e.printStackTrace();
 			}
 		}
