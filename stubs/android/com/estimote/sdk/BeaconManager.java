@@ -67,4 +67,9 @@ public class BeaconManager {
         ranged = null;
         handler.removeCallbacks(scan);
     }
+
+    /** Lets the beacon service go; ranging ends with it. */
+    public void disconnect() {
+        stopRanging(null);
+    }
 }

@@ -50,6 +50,7 @@ public class Cite extends AuthActivity implements AdapterView.OnItemSelectedList
    */
   String selected_bib_id = "";
   private Activity activity;
+  private ProgressDialog progressDialog;
 
   /**
    * Kept as a field so the inner tasks and createDrawable can pass it wherever a Context or
@@ -74,6 +75,13 @@ public class Cite extends AuthActivity implements AdapterView.OnItemSelectedList
     // Run last, because its result may hide the spinner, rgStyle and the done button, so those
     // views must already be set up.
     new checkConnection().execute();
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // A download still running when the screen closes or turns must not leave its dialog behind.
+    if (progressDialog != null) progressDialog.dismiss();
   }
 
   private void initDoneBtn() {
@@ -174,7 +182,6 @@ public class Cite extends AuthActivity implements AdapterView.OnItemSelectedList
 
     String id;
     boolean blnMla;
-    ProgressDialog progressDialog;
 
     @Override
     protected void onPreExecute() {
@@ -219,8 +226,6 @@ public class Cite extends AuthActivity implements AdapterView.OnItemSelectedList
 
   private class checkConnection extends AsyncTask<Void, Void, Boolean> {
 
-    ProgressDialog progressDialog;
-
     @Override
     protected void onPreExecute() {
       progressDialog = ProgressDialog.show(activity, "", "Loading...");
@@ -247,8 +252,9 @@ public class Cite extends AuthActivity implements AdapterView.OnItemSelectedList
     }
 
     protected void onPostExecute(Boolean connected) {
-      // The inputs are hidden so that no citation can be requested while offline.
-      if (!connected) {
+      // The inputs are hidden so that no citation can be requested while offline; no result counts
+      // as offline.
+      if (!Boolean.TRUE.equals(connected)) {
         final Spinner sp = (Spinner) findViewById(R.id.spinner);
         Button done = (Button) findViewById(R.id.btnDone);
         sp.setVisibility(View.GONE);

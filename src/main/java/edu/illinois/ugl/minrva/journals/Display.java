@@ -44,8 +44,9 @@ public class Display extends AuthActivity {
 
     String db;
     String ui;
-    String infoPhone;
+    String infoPhone = "";
     Activity activity = this;
+    ProgressDialog progressDialog;
 
     public Display() {
         super();
@@ -76,6 +77,13 @@ public class Display extends AuthActivity {
 
         // Fetch article info from server
         new DownloadDetail().execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A download still running when the screen closes or turns must not leave its dialog behind.
+        if (progressDialog != null) progressDialog.dismiss();
     }
     
     private void initTitleTv() {
@@ -172,12 +180,11 @@ public class Display extends AuthActivity {
 
         // Insert links
         html += "<b>Links:</b><br/>";
-        // The "/" separator is added only after the PDF link. With only a webpage link there is no
-        // separator, and with only a PDF link the separator comes last.
+        // The "/" separator is added after the PDF link only when a webpage link follows.
         if (pdflink != null && pdflink.compareTo("") != 0) {
             // Making pdflink a hyperlink
             html += "<a href=\"" + pdflink + "\">PDF</a> ";
-            html += "/";
+            if (plink != null && plink.compareTo("") != 0) html += "/";
         }
         if (plink != null && plink.compareTo("") != 0) {
             html += "<a href=\"" + plink + "\">Webpage</a>";
@@ -315,7 +322,6 @@ public class Display extends AuthActivity {
         String database;
         String unique_identifier;
         String uri;
-        ProgressDialog progressDialog;
 
         // Build the detail request from the database and identifier
         @Override

@@ -299,7 +299,7 @@ public class ReservesActivity extends AuthActivity implements
 
         @Override
         protected void onPostExecute(Boolean connected) {
-            // When offline, the filter buttons are hidden so no search can be started.
+            // When offline, or with no result, the filter buttons are hidden so no search can be started.
             if (!Boolean.TRUE.equals(connected)) {
                 btnCourses.setVisibility(View.GONE);
                 btnDepts.setVisibility(View.GONE);

@@ -52,6 +52,7 @@ public class GroupTS extends AppCompatActivity implements ExpandableListView.OnG
      * Position of the last expanded group; -1 means no group has been expanded yet.
      */
     int previousItem = -1;
+    ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,13 @@ public class GroupTS extends AppCompatActivity implements ExpandableListView.OnG
         // The extras must be set by the caller; the task needs a non-empty call number because it
         // takes its first character.
         new relatedBooks().execute(bibId, callNumber);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A download still running when the screen closes or turns must not leave its dialog behind.
+        if (progressDialog != null) progressDialog.dismiss();
     }
 
     /**
@@ -212,8 +220,6 @@ public class GroupTS extends AppCompatActivity implements ExpandableListView.OnG
      * character becomes startLetter.
      */
     public class relatedBooks extends AsyncTask<String, Void, NewTopicSpaceModel[]> {
-
-        ProgressDialog progressDialog;
 
         @Override
         protected void onPreExecute() {

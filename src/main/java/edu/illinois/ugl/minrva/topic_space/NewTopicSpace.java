@@ -37,6 +37,7 @@ public class NewTopicSpace extends AppCompatActivity implements AdapterView.OnIt
     private View div;
     private Activity activity;
     Boolean initialSearch = false;
+    ProgressDialog progressDialog;
 
 
     @Override
@@ -57,6 +58,13 @@ public class NewTopicSpace extends AppCompatActivity implements AdapterView.OnIt
         lv.setOnItemClickListener(this);
 
         new relatedBooks().execute(bibId, callNumber);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A download still running when the screen closes or turns must not leave its dialog behind.
+        if (progressDialog != null) progressDialog.dismiss();
     }
 
 
@@ -124,7 +132,6 @@ public class NewTopicSpace extends AppCompatActivity implements AdapterView.OnIt
      * number is sent, as startLetter.
      */
     public class relatedBooks extends AsyncTask<String, Void, NewTopicSpaceModel[]> {
-        ProgressDialog progressDialog;
         @Override
         protected void onPreExecute() {
             progressDialog = ProgressDialog.show(NewTopicSpace.this.activity, "", "Loading...");

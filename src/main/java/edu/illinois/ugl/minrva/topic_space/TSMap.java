@@ -51,6 +51,7 @@ public class TSMap extends AppCompatActivity {
      */
     String shelfNumber = "";
     String bookRange = "";
+    ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +66,13 @@ public class TSMap extends AppCompatActivity {
         MinrvaApp.applyActivityTheme(getResources().getString(R.string.topic_space_title), this);
 
         new DownloadMapData().execute(bibId);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A download still running when the screen closes or turns must not leave its dialog behind.
+        if (progressDialog != null) progressDialog.dismiss();
     }
 
     private void initMapInfoBar() {
@@ -83,8 +91,6 @@ public class TSMap extends AppCompatActivity {
     }
 
     private class DownloadMapData extends AsyncTask<String, Void, Bitmap> {
-        ProgressDialog progressDialog;
-
         @Override
         protected void onPreExecute() {
             progressDialog = ProgressDialog.show(TSMap.this.activity, "", "Loading...");
@@ -126,6 +132,7 @@ public class TSMap extends AppCompatActivity {
                     InputStream istr = entity.getContent();
                     bitmap = BitmapFactory.decodeStream(istr);
                 }
+                client.getConnectionManager().shutdown();
             } catch (IOException e) {
                 // A failed request falls through with a null bitmap, which leads to the stub
                 // image.

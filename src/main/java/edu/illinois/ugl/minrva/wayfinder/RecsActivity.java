@@ -43,6 +43,7 @@ public class RecsActivity extends AppCompatActivity implements AdapterView.OnIte
     private ArrayList<ListItem> lis;
     private MinrvaAdapterExtraImg ma;
     private ListView lv;
+    private ProgressDialog progressDialog;
 
     private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
     private final int SP_TEXT_COLOR = MinrvaApp.getThemeColor(9);
@@ -92,6 +93,19 @@ public class RecsActivity extends AppCompatActivity implements AdapterView.OnIte
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A download still running when the screen closes or turns must not leave its dialog behind.
+        if (progressDialog != null) progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("userCoords", userCoords);
+    }
+
     private void initHintBar(){
         TextView bookRecs = (TextView) findViewById(R.id.bookRecs);
         Drawable rect = ShapeBuilder.buildSimpleSpRect(SP_BACKGROUND_COLOR);
@@ -115,8 +129,8 @@ public class RecsActivity extends AppCompatActivity implements AdapterView.OnIte
         //create a list item from one popularItem in the Json Array
         for( int i = 0; i < popularItems.length(); i++){
             JSONObject popularItem = null;
-            // A JSONException is only logged; the row is still built and added from whatever the
-            // fields hold.
+            // A record that is not an object or lacks a field is logged and left out, so no row
+            // shows another record's values.
             try {
 
                 popularItem  = popularItems.getJSONObject(i);
@@ -131,6 +145,7 @@ public class RecsActivity extends AppCompatActivity implements AdapterView.OnIte
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                continue;
             }
             String html = "";
             // Empty fields are left out, so a record with only location and author shows two
@@ -156,8 +171,8 @@ public class RecsActivity extends AppCompatActivity implements AdapterView.OnIte
             ListItem li2 = new ListItem(null, R.layout.catalog_div, false);
             li2.add(ivDiv);
 
-            // Each record adds two entries, its row then a divider, so record k sits at position
-            // 2k; record 2 takes positions 4 and 5.
+            // Each record shown adds two entries, its row then a divider, so the k-th record shown
+            // sits at position 2k; the third takes positions 4 and 5.
             lis.add(li1);
             lis.add(li2);
         }
@@ -171,8 +186,8 @@ public class RecsActivity extends AppCompatActivity implements AdapterView.OnIte
             String bib = book.getString("bibId");
             // Without a bib id the tap does nothing.
             if( bib == null || bib.compareTo("") == 0) return ;
-            // With an empty format the display opens without setting MinrvaApp.id.
             if( format == null ||  format.compareTo("") == 0) {
+                MinrvaApp.id = bib;
                 Intent intent = new Intent(this, WayfinderDisplayActivity.class);
                 startActivity(intent);
             } else if( format.compareTo("eBook") == 0){ //this means the book is online book
@@ -223,7 +238,6 @@ public class RecsActivity extends AppCompatActivity implements AdapterView.OnIte
          */
         String recApiUrl = getString(R.string.wayfinder_near_me);
         private float[] userCoords;
-        ProgressDialog progressDialog;
 
         public DownloadRecsAsyncTask(float[] userCoords) {
             this.userCoords = userCoords;

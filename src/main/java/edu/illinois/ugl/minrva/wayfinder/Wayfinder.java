@@ -100,7 +100,7 @@ public class Wayfinder extends AuthActivity implements AdapterView.OnItemSelecte
     private final int SPINNER_COLOR = MinrvaApp.getThemeColor(0);
     private final int DIALOG_BACKGROUND_COLOR = MinrvaApp.getThemeColor(1);
 
-    public static Activity activity;
+    public Activity activity;
     private BeaconManager beaconManager = null;
     private Region region;
     private Boolean automove = false;
@@ -114,7 +114,7 @@ public class Wayfinder extends AuthActivity implements AdapterView.OnItemSelecte
         initBtns();
         initHistorySpinner();
         // activity must be set before beaconManagerSetup and checkBluetooth, which build the
-        // BeaconManager, query system services and show toasts through this static field.
+        // BeaconManager, query system services and show toasts through this field.
         activity = this;
 
         LibraryMap libraryMapView = (LibraryMap) this.findViewById(R.id.displayCanvas);
@@ -208,10 +208,11 @@ public class Wayfinder extends AuthActivity implements AdapterView.OnItemSelecte
     @Override
     public void onPause() {
         super.onPause();
-        // Pairs with onResume: ranging stops while the activity is paused and resumes through a
-        // fresh connect.
+        // Pairs with onResume: ranging stops and the service is let go while the activity is
+        // paused, and both resume through a fresh connect.
         if (beaconManager != null) {
             beaconManager.stopRanging(region);
+            beaconManager.disconnect();
         }
     }
 
@@ -362,7 +363,9 @@ public class Wayfinder extends AuthActivity implements AdapterView.OnItemSelecte
         int i = 0;
         try {
             URLConnection connection = (new URL(url)).openConnection();
-            String jsonString = IOUtils.toString(connection.getInputStream(), "UTF-8");
+            InputStream in = connection.getInputStream();
+            String jsonString = IOUtils.toString(in, "UTF-8");
+            in.close();
 
             if(jsonString != null){
                 JSONObject json = new JSONObject(jsonString);
@@ -525,6 +528,7 @@ public class Wayfinder extends AuthActivity implements AdapterView.OnItemSelecte
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     bitmap = BitmapFactory.decodeStream(istr, null, options);
                 }
+                client.getConnectionManager().shutdown();
             } catch (IOException e) {
                 e.printStackTrace();
             }

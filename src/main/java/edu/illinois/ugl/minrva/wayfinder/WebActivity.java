@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import edu.illinois.ugl.minrva.MinrvaApp;
 import edu.illinois.ugl.minrva.R;
@@ -26,6 +27,7 @@ public class WebActivity extends AppCompatActivity {
 
     Activity activity;
     WebView webView = null;
+    ProgressDialog progressDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,6 +40,13 @@ public class WebActivity extends AppCompatActivity {
         MinrvaApp.applyActivityTheme(getResources().getString(R.string.wayfinder_title), this);
 
         new openWebPage().execute(bib);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A download still running when the screen closes or turns must not leave its dialog behind.
+        if (progressDialog != null) progressDialog.dismiss();
     }
 
     @Override
@@ -88,7 +97,6 @@ public class WebActivity extends AppCompatActivity {
      */
     private class openWebPage extends AsyncTask<String, Void, String>
     {
-        ProgressDialog progressDialog;
         @Override
         protected void onPreExecute(){
             progressDialog= ProgressDialog.show(activity,"",
@@ -140,6 +148,7 @@ public class WebActivity extends AppCompatActivity {
             });
             // The dialog covers only the URL lookup; page loading happens after it closes.
             progressDialog.dismiss();
+            if (ebook_url.length() == 0) Toast.makeText(activity, "Sorry, this book could not be opened.", Toast.LENGTH_LONG).show();
             webView.loadUrl(ebook_url);
         }
     }

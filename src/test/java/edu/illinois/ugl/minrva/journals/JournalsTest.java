@@ -1,14 +1,21 @@
 package edu.illinois.ugl.minrva.journals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 
@@ -42,5 +49,22 @@ public class JournalsTest extends DiscoveryTest {
         Intent mail = shadowOf(display).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Minrva Article", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Lindqvist, Maja"));
+    }
+
+    @Test
+    public void turningTheScreenWhileTheArticleLoadsTakesItsDialogDown() throws Exception {
+        logIn("ada", "analytical");
+        Journals journals = tile("uc", 13);
+        search((EditText) journals.findViewById(R.id.journalsSearch), "natural selection");
+        shadowOf((ListView) journals.findViewById(R.id.journals_list)).performItemClick(0);
+        ActivityController<Display> display = Robolectric.buildActivity(Display.class, shadowOf(journals).getNextStartedActivity()).setup();
+        Activity form = next(display.get());
+        waitFor(form::isFinishing);
+        ShadowPausedAsyncTask.overrideExecutor(download -> { });
+        returnResult(form, display.get());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        display.recreate();
+        assertFalse(loading.isShowing());
     }
 }

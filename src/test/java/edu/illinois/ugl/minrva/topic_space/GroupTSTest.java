@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 
@@ -58,6 +64,17 @@ public class GroupTSTest extends AppTest {
         assertEquals("Call Number Range: PR 3991 - PR 5990: English literature, 1770-1890 \nStart Shelf: 1",
                 text(map.findViewById(android.R.id.content), R.id.maptitleBar));
         assertEquals(550, ((BitmapDrawable) ((TouchImageView) map.findViewById(R.id.imageview)).getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void turningTheScreenWhileTheShelvesLoadTakesTheirDialogDown() {
+        ShadowPausedAsyncTask.overrideExecutor(download -> { });
+        Intent intent = new Intent(MinrvaApp.app, GroupTS.class).putExtra("bibId", "1001").putExtra("callNumber", "PR4034 .P7 1813");
+        ActivityController<GroupTS> groups = Robolectric.buildActivity(GroupTS.class, intent).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        groups.recreate();
+        assertFalse(loading.isShowing());
     }
 
     private static NewTopicSpaceModel book(String bib, String group) {

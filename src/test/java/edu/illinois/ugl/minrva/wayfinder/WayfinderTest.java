@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -24,10 +27,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import edu.illinois.ugl.minrva.AppTest;
@@ -176,6 +183,22 @@ public class WayfinderTest extends AppTest {
         WebView page = (WebView) web.findViewById(R.id.webView);
         waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertEquals("http://localhost:8765/online_access/uiu_1003", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void turningTheNearMeScreenWhileItLoadsTakesTheDialogDownAndKeepsTheCoordinates() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Intent intent = new Intent(MinrvaApp.app, RecsActivity.class).putExtra("userCoords", new float[]{20, 27.5f});
+        ActivityController<RecsActivity> recs = Robolectric.buildActivity(RecsActivity.class, intent).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        recs.recreate();
+        assertFalse(loading.isShowing());
+
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        ListView list = (ListView) recs.get().findViewById(R.id.RecsList);
+        waitFor(() -> list.getAdapter().getCount() == 8);
     }
 
     @Test
