@@ -5,30 +5,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
+import java.util.Map;
+
 
 import edu.illinois.ugl.minrva.MinrvaApp;
 import edu.illinois.ugl.minrva.R;
 import edu.illinois.ugl.minrva.catalog.DiscoveryTest;
 import edu.illinois.ugl.minrva.history.models.HistoryItem;
 import edu.illinois.ugl.minrva.location.models.Location;
-import edu.illinois.ugl.minrva.springboard.SpringboardActivity;
-import stubserver.LibraryServer;
+import stubserver.CoreRoutes;
 
 public class CiteTest extends DiscoveryTest {
 
@@ -94,31 +89,13 @@ public class CiteTest extends DiscoveryTest {
 
     @Test
     public void aConnectionCheckWithNoAnswerCountsAsOffline() throws Exception {
-        logIn("ada", "analytical");
-        RuntimeEnvironment.getApplication().getSharedPreferences("location", 0).edit()
-                .putString("label", "uc").putString("code", "uc").commit();
-        SpringboardActivity home = launch();
-        shadowOf((GridView) home.findViewById(R.id.GridView01)).performItemClick(17);
-        Cite cite = next(home);
-        Activity form = next(cite);
-        waitFor(form::isFinishing);
-        // the service is up but its connection check answers with an empty list
-        stopServer();
-        HttpServer empty = HttpServer.create(new InetSocketAddress("localhost", LibraryServer.DEFAULT_PORT), 0);
-        empty.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 2);
-            exchange.getResponseBody().write("[]".getBytes());
-            exchange.close();
-        });
-        empty.start();
+        Map<String, Object> check = CoreRoutes.CHECKS.remove(0);
         try {
-            returnResult(form, cite);
-            loaded();
+            Cite cite = open("uiu_1003");
             assertEquals(View.GONE, cite.findViewById(R.id.btnDone).getVisibility());
             assertEquals("Network Not Available", ShadowToast.getTextOfLatestToast());
         } finally {
-            empty.stop(0);
-            startServer();
+            CoreRoutes.CHECKS.add(check);
         }
     }
 }

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 
@@ -60,7 +59,7 @@ public class JournalsTest extends DiscoveryTest {
         ActivityController<Display> display = Robolectric.buildActivity(Display.class, shadowOf(journals).getNextStartedActivity()).setup();
         Activity form = next(display.get());
         waitFor(form::isFinishing);
-        ShadowPausedAsyncTask.overrideExecutor(download -> { });
+        holdDownloads();
         returnResult(form, display.get());
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());

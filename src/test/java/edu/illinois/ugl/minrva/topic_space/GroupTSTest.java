@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 
@@ -68,7 +67,7 @@ public class GroupTSTest extends AppTest {
 
     @Test
     public void turningTheScreenWhileTheShelvesLoadTakesTheirDialogDown() {
-        ShadowPausedAsyncTask.overrideExecutor(download -> { });
+        holdDownloads();
         Intent intent = new Intent(MinrvaApp.app, GroupTS.class).putExtra("bibId", "1001").putExtra("callNumber", "PR4034 .P7 1813");
         ActivityController<GroupTS> groups = Robolectric.buildActivity(GroupTS.class, intent).setup();
         Dialog loading = ShadowDialog.getLatestDialog();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -28,13 +27,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 import edu.illinois.ugl.minrva.AppTest;
@@ -187,8 +184,7 @@ public class WayfinderTest extends AppTest {
 
     @Test
     public void turningTheNearMeScreenWhileItLoadsTakesTheDialogDownAndKeepsTheCoordinates() throws Exception {
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        PausedExecutorService held = holdDownloads();
         Intent intent = new Intent(MinrvaApp.app, RecsActivity.class).putExtra("userCoords", new float[]{20, 27.5f});
         ActivityController<RecsActivity> recs = Robolectric.buildActivity(RecsActivity.class, intent).setup();
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -196,7 +192,7 @@ public class WayfinderTest extends AppTest {
         recs.recreate();
         assertFalse(loading.isShowing());
 
-        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        held.runAll();
         ListView list = (ListView) recs.get().findViewById(R.id.RecsList);
         waitFor(() -> list.getAdapter().getCount() == 8);
     }
