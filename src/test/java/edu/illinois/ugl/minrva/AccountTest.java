@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -60,7 +62,8 @@ public abstract class AccountTest extends AppTest {
 
     /** Opens the screen for ada with the device offline, checks the notice it shows and taps its OK. */
     public static <T extends AuthActivity> T openOffline(Class<T> screen) throws Exception {
-        offline();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
         T module = open("ada", "analytical", "uc", screen);
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Network Not Available", shadowOf(notice).getMessage());

@@ -3,9 +3,7 @@ package edu.illinois.ugl.minrva;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -72,12 +70,6 @@ public abstract class AppTest {
         waitFor(quiet);
         Thread.sleep(10);
         waitFor(quiet);
-    }
-
-    /** Takes the device off the network. */
-    public static void offline() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
     }
 
     /** Holds the downloads the app starts from now on until the test runs them (runAll). */

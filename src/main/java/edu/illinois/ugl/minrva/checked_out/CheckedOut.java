@@ -162,7 +162,6 @@ public class CheckedOut extends AuthActivity {
 	    Boolean renewed = false;
 	    List<NameValuePair> nameValuePairs;
 	    List<String> renew_vals;
-	    List<Integer> renew_positions;
 	    List<String> renew_dates;
 	    
 		@Override
@@ -172,7 +171,6 @@ public class CheckedOut extends AuthActivity {
 			// Renew the checked items.
 			renew_vals = new ArrayList<String>();
 			renew_dates = new ArrayList<String>();
-			renew_positions = new ArrayList<Integer>();
 			// Due dates and renew values are read here, before lis.clear() below, because the
 			// positions only index the list currently shown.
 			if (checked != null && !checked.isEmpty()) {
@@ -185,7 +183,6 @@ public class CheckedOut extends AuthActivity {
 		    		String renewVal = checkedbook.getRenew_val();
 		    		String renewDate = checkedbook.getDue_date();
 		    		renew_dates.add(renewDate);
-		    		renew_positions.add(position);
 		    		renew_vals.add(renewVal);
 		        }
 		        // Only set when something was ticked, so a plain reload shows no renewal toast.
@@ -234,7 +231,7 @@ public class CheckedOut extends AuthActivity {
 	        		// renew value, since the reloaded list may hold other books at those positions; a
 	        		// book no longer listed keeps its old date.
 	        		List<String> renew_dates2 = new ArrayList<String>();
-	        		for (int i = 0; i < renew_positions.size(); ++i){
+	        		for (int i = 0; i < renew_vals.size(); ++i){
 	        			String renewDate = renew_dates.get(i);
 	        			for (Book checkedbook : books) {
 	        				if (checkedbook.getRenew_val().equals(renew_vals.get(i))) renewDate = checkedbook.getDue_date();
