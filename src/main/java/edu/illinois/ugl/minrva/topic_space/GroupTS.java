@@ -46,8 +46,8 @@ public class GroupTS extends AppCompatActivity implements ExpandableListView.OnG
     /**
      * Theme colors are read once, when the activity instance is constructed.
      */
-    private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
-    private final int SELECTOR_COLOR = MinrvaApp.getThemeColor(0);
+    private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
+    private final int SELECTOR_COLOR = MinrvaApp.getThemeColor(MinrvaApp.PRIMARY_COLOR);
     /**
      * Position of the last expanded group; -1 means no group has been expanded yet.
      */

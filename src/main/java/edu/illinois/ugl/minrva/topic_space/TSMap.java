@@ -42,9 +42,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class TSMap extends AppCompatActivity {
     private Activity activity;
-    private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
-    private final int BLACK_COLOR = MinrvaApp.getThemeColor(6);
-    private final int WHITE_COLOR = MinrvaApp.getThemeColor(7);
+    private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
+    private final int BLACK_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BLACK_COLOR);
+    private final int WHITE_COLOR = MinrvaApp.getThemeColor(MinrvaApp.WHITE_COLOR);
     /**
      * Written in doInBackground and read in onPostExecute. AsyncTask runs the two in that order,
      * so the header sees the downloaded value. It stays empty when no map data arrives.

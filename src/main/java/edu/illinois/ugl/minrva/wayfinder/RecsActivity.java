@@ -45,9 +45,9 @@ public class RecsActivity extends AppCompatActivity implements AdapterView.OnIte
     private ListView lv;
     private ProgressDialog progressDialog;
 
-    private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
-    private final int SP_TEXT_COLOR = MinrvaApp.getThemeColor(9);
-    private final int SP_BACKGROUND_COLOR = MinrvaApp.getThemeColor(8);
+    private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
+    private final int SP_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.SP_TEXT_COLOR);
+    private final int SP_BACKGROUND_COLOR = MinrvaApp.getThemeColor(MinrvaApp.SP_BACKGROUND_COLOR);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

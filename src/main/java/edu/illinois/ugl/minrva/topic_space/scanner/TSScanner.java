@@ -37,12 +37,12 @@ import edu.illinois.ugl.minrva.topic_space.models.TSScannerModel;
 public class TSScanner extends AuthActivity {
 
     final int CODABAR       = 38;
-    private final int FREE_TEXT_TITLE   = MinrvaApp.getThemeColor(5);
-    private final int BUTTON_COLOR      = MinrvaApp.getThemeColor(0);
-    private final int BUTTON_COLOR_TEXT = MinrvaApp.getThemeColor(12);
-    private final int BORDER_COLOR      = MinrvaApp.getThemeColor(2);
-    private final int SP_TEXT_COLOR       = MinrvaApp.getThemeColor(9);
-    private final int SP_BACKGROUND_COLOR = MinrvaApp.getThemeColor(8);
+    private final int FREE_TEXT_TITLE   = MinrvaApp.getThemeColor(MinrvaApp.DETAIL_TEXT_COLOR);
+    private final int BUTTON_COLOR      = MinrvaApp.getThemeColor(MinrvaApp.PRIMARY_COLOR);
+    private final int BUTTON_COLOR_TEXT = MinrvaApp.getThemeColor(MinrvaApp.TITLE_BAR_TEXT_COLOR);
+    private final int BORDER_COLOR      = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
+    private final int SP_TEXT_COLOR       = MinrvaApp.getThemeColor(MinrvaApp.SP_TEXT_COLOR);
+    private final int SP_BACKGROUND_COLOR = MinrvaApp.getThemeColor(MinrvaApp.SP_BACKGROUND_COLOR);
 
 
 

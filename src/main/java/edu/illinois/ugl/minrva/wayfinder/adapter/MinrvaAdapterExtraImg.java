@@ -27,8 +27,8 @@ import java.util.ArrayList;
  */
 public class MinrvaAdapterExtraImg extends BaseAdapter {
 
-	private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(4);
-	private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(5);
+	private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.TITLE_TEXT_COLOR);
+	private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.DETAIL_TEXT_COLOR);
 	
     private Activity activity;
     private ArrayList<ListItem> data;

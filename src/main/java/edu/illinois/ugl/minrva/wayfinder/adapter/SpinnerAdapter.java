@@ -20,9 +20,9 @@ import edu.illinois.ugl.minrva.history.models.HistoryItem;
  */
 public class SpinnerAdapter extends ArrayAdapter<HistoryItem>{
 
-	private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(4);
-	private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(5);
-	private final int SPINNER_TEXT_COLOR = MinrvaApp.getThemeColor(3);
+	private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.TITLE_TEXT_COLOR);
+	private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.DETAIL_TEXT_COLOR);
+	private final int SPINNER_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.SPINNER_TEXT_COLOR);
 	
 	private HistoryItem[] his;
 	private Context context;
