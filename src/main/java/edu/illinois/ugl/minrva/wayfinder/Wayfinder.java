@@ -298,8 +298,8 @@ public class Wayfinder extends AuthActivity implements AdapterView.OnItemSelecte
                             zoom = map.getCurrentZoom();
                         // The focus is the pixel position divided by 550, so a user at pixel (275,
                         // 110) gives a focus of (0.5, 0.2).
-                        focusx = userCoords[0]/550f;
-                        focusy = userCoords[1]/550f;
+                        focusx = userCoords[0]/LibraryMap.MAP_PIXELS;
+                        focusy = userCoords[1]/LibraryMap.MAP_PIXELS;
                         map.setZoom(zoom, focusx, focusy);
                     }
                     else {
@@ -350,8 +350,8 @@ public class Wayfinder extends AuthActivity implements AdapterView.OnItemSelecte
         focusy = userCoordsPixels[1];
         // Same 550 divisor as the recenter button, so both produce the same focus for the same
         // pixel.
-        focusx /= 550f;
-        focusy /= 550f;
+        focusx /= LibraryMap.MAP_PIXELS;
+        focusy /= LibraryMap.MAP_PIXELS;
         map.setZoom(map.getCurrentZoom(), focusx, focusy);
     }
 
@@ -677,11 +677,11 @@ public class Wayfinder extends AuthActivity implements AdapterView.OnItemSelecte
                     }
                     // One tap handles a single step: the permission request takes precedence, and
                     // the location-settings step is left to onRequestPermissionsResult.
-                    if ( Build.VERSION.SDK_INT >= 23 && !fLocationPermissionGranted) {
+                    if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !fLocationPermissionGranted) {
                         // Request code 200 is not checked in onRequestPermissionsResult, which
                         // looks only at the first grant result.
                         requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 200);
-                    } else if (Build.VERSION.SDK_INT >= 23 && !fLocationServicesOn) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !fLocationServicesOn) {
                         Intent myIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         activity.startActivity(myIntent);
                     }
