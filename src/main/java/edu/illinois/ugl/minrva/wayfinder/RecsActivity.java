@@ -112,7 +112,7 @@ public class RecsActivity extends AppCompatActivity implements AdapterView.OnIte
         MinrvaApp.setBackground(rect, bookRecs);
         bookRecs.setTextColor(SP_TEXT_COLOR);
 
-        View div = (View) this.findViewById(R.id.way_rec_div);
+        View div = this.findViewById(R.id.way_rec_div);
         div.setBackgroundColor(BORDER_COLOR);
     }
 

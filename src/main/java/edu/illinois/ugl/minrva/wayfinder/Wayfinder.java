@@ -578,7 +578,7 @@ public class Wayfinder extends AuthActivity implements AdapterView.OnItemSelecte
     }
 
     private void themeDivider(Dialog dialog) {
-        View divider = (View) dialog.findViewById(R.id.divider);
+        View divider = dialog.findViewById(R.id.divider);
         divider.setBackgroundColor(BORDER_COLOR);
     }
 
