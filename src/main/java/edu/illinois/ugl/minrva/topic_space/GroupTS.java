@@ -153,7 +153,6 @@ public class GroupTS extends AppCompatActivity implements ExpandableListView.OnG
         listDataChild = new HashMap<String, ArrayList<NewTopicSpaceModel>>();
         ArrayList<String> keyList = new ArrayList<>();
         HashMap<String, ArrayList<NewTopicSpaceModel>> groups = new HashMap<>();
-        ArrayList<NewTopicSpaceModel> temp = new ArrayList<>();
         for (int i = 0; i < books.length; i++) {
             NewTopicSpaceModel book = books[i];
 
@@ -167,8 +166,6 @@ public class GroupTS extends AppCompatActivity implements ExpandableListView.OnG
                 groups.put(book.getGroup_number(), bookGroup);
                 keyList.add(book.getGroup_number());
             }
-            temp.add(book);
-
         }
 
         // Headers and child lists are filled from keyList so the adapter sees groups in first-seen
