@@ -41,11 +41,11 @@ public class EventsActivity extends AuthActivity implements AdapterView.OnItemSe
 	ListView listview;
 	public EditText inputSearch;
 
-	private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
-	private final int SP_TEXT_COLOR = MinrvaApp.getThemeColor(9);
-	private final int SP_BACKGROUND_COLOR = MinrvaApp.getThemeColor(8);
-	private final int SPINNER_COLOR = MinrvaApp.getThemeColor(0);
-	private final int SPINNER_TEXT_COLOR = MinrvaApp.getThemeColor(3);
+	private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
+	private final int SP_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.SP_TEXT_COLOR);
+	private final int SP_BACKGROUND_COLOR = MinrvaApp.getThemeColor(MinrvaApp.SP_BACKGROUND_COLOR);
+	private final int SPINNER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.PRIMARY_COLOR);
+	private final int SPINNER_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.SPINNER_TEXT_COLOR);
 
 	private static final String TAG_TITLE = "title";
 	private static final String TAG_INFO = "info";

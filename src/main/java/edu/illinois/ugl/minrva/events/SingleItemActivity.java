@@ -37,12 +37,12 @@ public class SingleItemActivity extends AppCompatActivity {
 	/**
 	 * Theme colors are read once, when the activity object is constructed.
 	 */
-	private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(4);
-	private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(5);
+	private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.TITLE_TEXT_COLOR);
+	private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.DETAIL_TEXT_COLOR);
 
-	private final int BLACK_COLOR = MinrvaApp.getThemeColor(6);
-	private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
-	private final int WHITE_COLOR = MinrvaApp.getThemeColor(7);
+	private final int BLACK_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BLACK_COLOR);
+	private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
+	private final int WHITE_COLOR = MinrvaApp.getThemeColor(MinrvaApp.WHITE_COLOR);
 
 	@Override
 	public void onCreate(Bundle savedInstance) {

@@ -47,8 +47,8 @@ import java.util.TreeMap;
 public class HoursActivity extends AuthActivity implements ExpandableListView.OnGroupExpandListener,
         ExpandableListView.OnGroupClickListener {
 
-    private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
-    private final int SELECTOR_COLOR = MinrvaApp.getThemeColor(0);
+    private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
+    private final int SELECTOR_COLOR = MinrvaApp.getThemeColor(MinrvaApp.PRIMARY_COLOR);
     Activity activity = this;
     ExpandableListView expListView;
     ExpandableListAdapter listAdapter;

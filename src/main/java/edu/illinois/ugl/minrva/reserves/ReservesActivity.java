@@ -53,12 +53,12 @@ public class ReservesActivity extends AuthActivity implements
     private ArrayList<ListItem> lis;
     private MinrvaAdapter ma;
     private View div;
-    private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
-    private final int BUTTON_COLOR = MinrvaApp.getThemeColor(0);
-    private final int BUTTON_COLOR_TEXT = MinrvaApp.getThemeColor(12);
-    private final int SP_TEXT_COLOR = MinrvaApp.getThemeColor(9);
+    private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
+    private final int BUTTON_COLOR = MinrvaApp.getThemeColor(MinrvaApp.PRIMARY_COLOR);
+    private final int BUTTON_COLOR_TEXT = MinrvaApp.getThemeColor(MinrvaApp.TITLE_BAR_TEXT_COLOR);
+    private final int SP_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.SP_TEXT_COLOR);
     private final int SP_BACKGROUND_COLOR = MinrvaApp
-            .getThemeColor(8);
+            .getThemeColor(MinrvaApp.SP_BACKGROUND_COLOR);
     private Activity activity = this;
     private String type;
 

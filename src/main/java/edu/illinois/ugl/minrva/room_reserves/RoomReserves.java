@@ -29,7 +29,7 @@ public class RoomReserves extends AppCompatActivity {
 
 	private ArrayList<ListItem> lis = new ArrayList<ListItem>();
 	private MinrvaAdapter ma;
-	private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
+	private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -65,9 +65,9 @@ public class TechActivity extends AuthActivity implements AdapterView.OnItemClic
 	private String header = "Search All";
 
 	// Theme colors
-	private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
-	private final int SPINNER_COLOR = MinrvaApp.getThemeColor(0);
-	private final int SPINNER_TEXT_COLOR = MinrvaApp.getThemeColor(3);
+	private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
+	private final int SPINNER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.PRIMARY_COLOR);
+	private final int SPINNER_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.SPINNER_TEXT_COLOR);
 
 	@Override
 	public void onCredsFound(Bundle savedInstanceState, AccCreds creds) {

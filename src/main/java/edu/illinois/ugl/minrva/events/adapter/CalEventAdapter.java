@@ -30,9 +30,9 @@ public class CalEventAdapter extends ArrayAdapter<CalEvent> implements Filterabl
     private final Object mLock = new Object();
     private final Object mLock2 = new Object();
     private final Object mLock3 = new Object();
-    private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(4);
-    private final int DIV_COLOR = MinrvaApp.getThemeColor(2);
-    private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(5); 
+    private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.TITLE_TEXT_COLOR);
+    private final int DIV_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
+    private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.DETAIL_TEXT_COLOR); 
     
     private ItemsFilter mFilter;
     private int datestate, typestate;

@@ -23,12 +23,12 @@ import java.util.Map;
  */
 public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
-    private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(4);
-    private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(5);
-    private final int EXPANDABLE_SHADE_COLOR = MinrvaApp.getThemeColor(13);
-    private final int WHITE_COLOR = MinrvaApp.getThemeColor(7);
-    private final int GREEN_COLOR = MinrvaApp.getThemeColor(11);
-    private final int RED_COLOR = MinrvaApp.getThemeColor(10);
+    private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.TITLE_TEXT_COLOR);
+    private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.DETAIL_TEXT_COLOR);
+    private final int EXPANDABLE_SHADE_COLOR = MinrvaApp.getThemeColor(MinrvaApp.EXPANDABLE_SHADE_COLOR);
+    private final int WHITE_COLOR = MinrvaApp.getThemeColor(MinrvaApp.WHITE_COLOR);
+    private final int GREEN_COLOR = MinrvaApp.getThemeColor(MinrvaApp.GREEN_COLOR);
+    private final int RED_COLOR = MinrvaApp.getThemeColor(MinrvaApp.RED_COLOR);
     private Context _context;
     private List<String> _listDataHeader;
     private HashMap<String, List<String>> _listDataChild;
