@@ -342,15 +342,15 @@ public class ReservesActivity extends AuthActivity implements
         }
 
         @Override
-        protected void onPostExecute(Reserve[] blacklights) {
+        protected void onPostExecute(Reserve[] reserves) {
             // A null result still goes to bindData, which then hides the divider.
-            if (blacklights == null) {
+            if (reserves == null) {
                 Toast toast = Toast.makeText(activity,
                         "No matches are available.",
                         Toast.LENGTH_LONG);
                 toast.show();
             }
-            bindData(blacklights);
+            bindData(reserves);
             // The adapter is notified again once lis has been refilled.
             ma.notifyDataSetChanged();
         }

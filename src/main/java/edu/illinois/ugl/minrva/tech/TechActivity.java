@@ -267,23 +267,23 @@ public class TechActivity extends AuthActivity implements AdapterView.OnItemClic
 			String tech_uri = getString(R.string.tech_headers);
 			Log.d("", "tech_uri= " + tech_uri);
 
-			SubjectModel[] techItems = null;
-			techItems = HTTP.downloadObjects(tech_uri, SubjectModel[].class);
+			SubjectModel[] subjects = null;
+			subjects = HTTP.downloadObjects(tech_uri, SubjectModel[].class);
 
-			return techItems;
+			return subjects;
 		}
 
 		@Override
-		protected void onPostExecute(SubjectModel[] techItems) {
+		protected void onPostExecute(SubjectModel[] subjects) {
 
 			// An empty header list hides the item list.
-			if (techItems != null & HTTP.isNetworkAvailable()) {
-				if (techItems.length == 0) {
+			if (subjects != null & HTTP.isNetworkAvailable()) {
+				if (subjects.length == 0) {
 					lv.setVisibility(View.GONE);
 				} else {
 					lv.setVisibility(View.VISIBLE);
 				}
-				bindSpinnerInfo(techItems);
+				bindSpinnerInfo(subjects);
 			}
 
 			// The dialog is null when the network was unavailable in onPreExecute.
@@ -291,10 +291,10 @@ public class TechActivity extends AuthActivity implements AdapterView.OnItemClic
 				progressDialog.dismiss();
 		}
 
-		private void bindSpinnerInfo(SubjectModel[] techItems) {
+		private void bindSpinnerInfo(SubjectModel[] subjects) {
 
-			for (int i = 0; i < techItems.length; i++) {
-				String[] newList = techItems[i].getList();
+			for (int i = 0; i < subjects.length; i++) {
+				String[] newList = subjects[i].getList();
 
 				// Every string of every SubjectModel becomes a spinner entry, in order.
 				for (String currItem : newList) {

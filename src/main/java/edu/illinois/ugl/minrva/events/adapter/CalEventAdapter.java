@@ -38,10 +38,10 @@ public class CalEventAdapter extends ArrayAdapter<CalEvent> implements Filterabl
     private int datestate, typestate;
     private String querystate;
    
-    public CalEventAdapter(Context context, int textViewResourceId, ArrayList<CalEvent> eventser) {
+    public CalEventAdapter(Context context, int textViewResourceId, ArrayList<CalEvent> events) {
         super(context, textViewResourceId);
-        System.out.println("Input events size = " + eventser.size());
-        this.events = eventser;
+        System.out.println("Input events size = " + events.size());
+        this.events = events;
         this.mFilter = new ItemsFilter();
         System.out.println(events.size());
         datestate = 0;
