@@ -73,7 +73,7 @@ public class EventsActivity extends AuthActivity implements AdapterView.OnItemSe
 		listview.setDivider(new ColorDrawable(BORDER_COLOR));
 		// Converts 2dp to pixels for the screen density. For example, 2dp at density 1.5 is 3.0,
 		// which rounds to 3px.
-		listview.setDividerHeight((int) Math.round( TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics() ) ) );
+		listview.setDividerHeight(Math.round( TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics() ) ) );
 
 		//SearchBar declaration
 		inputSearch = (EditText) findViewById(R.id.inputSearch);

@@ -343,11 +343,9 @@ public class HoursActivity extends AuthActivity implements ExpandableListView.On
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final int ACTION_BAR_HELP = R.id.action_bar_help;
-
         boolean handled = false;
         switch (item.getItemId()) {
-            case ACTION_BAR_HELP: {
+            case R.id.action_bar_help: {
                 Intent intent = new Intent(this, HelpActivity.class);
                 intent.putExtra("help_uri", getString(R.string.hours_help));
                 this.startActivity(intent);

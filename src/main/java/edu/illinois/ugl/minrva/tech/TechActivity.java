@@ -210,8 +210,6 @@ public class TechActivity extends AuthActivity implements AdapterView.OnItemClic
 
 			}
 
-			Boolean fromSearch = false;
-
 		} else {
 			nameArray.clear();
 			Toast.makeText(getApplicationContext(), "Network Not Available",
