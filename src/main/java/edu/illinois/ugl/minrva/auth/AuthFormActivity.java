@@ -50,10 +50,10 @@ public class AuthFormActivity extends AppCompatActivity implements View.OnKeyLis
     private SharedPreferences prefs;
     private AppCompatActivity compat;
 
-    private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
-    private final int BUTTON_COLOR = MinrvaApp.getThemeColor(0);
-    private final int BUTTON_COLOR_TEXT = MinrvaApp.getThemeColor(12);
-    private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(5);
+    private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
+    private final int BUTTON_COLOR = MinrvaApp.getThemeColor(MinrvaApp.PRIMARY_COLOR);
+    private final int BUTTON_COLOR_TEXT = MinrvaApp.getThemeColor(MinrvaApp.TITLE_BAR_TEXT_COLOR);
+    private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.DETAIL_TEXT_COLOR);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

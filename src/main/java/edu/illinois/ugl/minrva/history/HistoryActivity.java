@@ -30,9 +30,9 @@ public class HistoryActivity extends AppCompatActivity implements AdapterView.On
     private ListView listView;
     private ArrayList<ListItem> listItems;
     private MinrvaAdapter adapter;
-    private final int BUTTON_COLOR = MinrvaApp.getThemeColor(0);
-    private final int BUTTON_TEXT_COLOR = MinrvaApp.getThemeColor(12);
-    private final int DIV_COLOR = MinrvaApp.getThemeColor(2);
+    private final int BUTTON_COLOR = MinrvaApp.getThemeColor(MinrvaApp.PRIMARY_COLOR);
+    private final int BUTTON_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.TITLE_BAR_TEXT_COLOR);
+    private final int DIV_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
 
 
     @Override

@@ -31,7 +31,7 @@ public class LocationActivity extends AppCompatActivity implements AdapterView.O
     private ListView lv;
     private MinrvaAdapter ma;
     private ArrayList<ListItem> lis;
-    private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
+    private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
     private ArrayList<String> nameArray = new ArrayList<String>();
     private Location[] locGlobal;
 

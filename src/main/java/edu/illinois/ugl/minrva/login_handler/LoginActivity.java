@@ -40,8 +40,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnKeyListen
     private String password;
     private SharedPreferences prefs;
     private AppCompatActivity compat;
-    private final int BUTTON_COLOR = MinrvaApp.getThemeColor(0);
-    private final int BUTTON_COLOR_TEXT = MinrvaApp.getThemeColor(12);
+    private final int BUTTON_COLOR = MinrvaApp.getThemeColor(MinrvaApp.PRIMARY_COLOR);
+    private final int BUTTON_COLOR_TEXT = MinrvaApp.getThemeColor(MinrvaApp.TITLE_BAR_TEXT_COLOR);
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

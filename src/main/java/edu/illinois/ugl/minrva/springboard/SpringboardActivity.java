@@ -26,9 +26,9 @@ import edu.illinois.ugl.minrva.springboard.models.Item;
 public class SpringboardActivity extends AppCompatActivity 
 								 implements AdapterView.OnItemClickListener {
 
-	private final int LOC_BANNER_COLOR = MinrvaApp.getThemeColor(8);
-	private final int LOC_BANNER_TEXT_COLOR = MinrvaApp.getThemeColor(9);
-	private final int LOC_BANNER_BORDER_COLOR = MinrvaApp.getThemeColor(2);
+	private final int LOC_BANNER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.SP_BACKGROUND_COLOR);
+	private final int LOC_BANNER_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.SP_TEXT_COLOR);
+	private final int LOC_BANNER_BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

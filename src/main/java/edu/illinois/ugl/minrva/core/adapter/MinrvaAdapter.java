@@ -23,19 +23,19 @@ import java.util.ArrayList;
 public class MinrvaAdapter extends BaseAdapter {
     private Activity activity;
     private LayoutInflater inflater;
-    private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(4);
-    private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(5);
+    private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.TITLE_TEXT_COLOR);
+    private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.DETAIL_TEXT_COLOR);
     private ArrayList<ListItem> data;
 
-    private final int RED_COLOR = MinrvaApp.getThemeColor(10);
-    private final int GREEN_COLOR = MinrvaApp.getThemeColor(11);
-    private final int WHITE_COLOR = MinrvaApp.getThemeColor(7);
-    private final int BLACK_COLOR = MinrvaApp.getThemeColor(6);
+    private final int RED_COLOR = MinrvaApp.getThemeColor(MinrvaApp.RED_COLOR);
+    private final int GREEN_COLOR = MinrvaApp.getThemeColor(MinrvaApp.GREEN_COLOR);
+    private final int WHITE_COLOR = MinrvaApp.getThemeColor(MinrvaApp.WHITE_COLOR);
+    private final int BLACK_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BLACK_COLOR);
 
-    private final int FREE_TEXT_TITLE = MinrvaApp.getThemeColor(5);
+    private final int FREE_TEXT_TITLE = MinrvaApp.getThemeColor(MinrvaApp.DETAIL_TEXT_COLOR);
 
-    private final int BUTTON_COLOR = MinrvaApp.getThemeColor(0);
-    private final int BUTTON_COLOR_TEXT = MinrvaApp.getThemeColor(12);
+    private final int BUTTON_COLOR = MinrvaApp.getThemeColor(MinrvaApp.PRIMARY_COLOR);
+    private final int BUTTON_COLOR_TEXT = MinrvaApp.getThemeColor(MinrvaApp.TITLE_BAR_TEXT_COLOR);
 
     public MinrvaAdapter(Activity a, ArrayList<ListItem> ar) {
         activity = a;

@@ -42,15 +42,15 @@ public class StartDialog {
 
     // ******************************************** Theme Variables ********************************************
     // * Color variables used to dynamically theme the dialog
-    private final int LOC_BLACK_COLOR = MinrvaApp.getThemeColor(6);
+    private final int LOC_BLACK_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BLACK_COLOR);
 
-    private final int LOC_WHITE_COLOR = MinrvaApp.getThemeColor(7);
+    private final int LOC_WHITE_COLOR = MinrvaApp.getThemeColor(MinrvaApp.WHITE_COLOR);
 
-    private final int LOC_PRIMARY_COLOR = MinrvaApp.getThemeColor(0);
+    private final int LOC_PRIMARY_COLOR = MinrvaApp.getThemeColor(MinrvaApp.PRIMARY_COLOR);
 
-    private final int LOC_ACTIVITY_BACKGROUND_COLOR = MinrvaApp.getThemeColor(1);
+    private final int LOC_ACTIVITY_BACKGROUND_COLOR = MinrvaApp.getThemeColor(MinrvaApp.ACTIVITY_BACKGROUND_COLOR);
 
-    private final int LOC_BORDER_COLOR = MinrvaApp.getThemeColor(2);
+    private final int LOC_BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
 
     // ******************************************** Variables ********************************************
     // * Variables used in StartDialog
