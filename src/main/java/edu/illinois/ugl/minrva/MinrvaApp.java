@@ -229,7 +229,7 @@ public class MinrvaApp extends Application {
     @SuppressWarnings("deprecation")
     public static void setBackground(Drawable drawable, TextView v) {
         // setBackground exists from API 16 on; older releases only have setBackgroundDrawable.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackground(drawable);
         } else {
             v.setBackgroundDrawable(drawable);
@@ -282,7 +282,7 @@ public class MinrvaApp extends Application {
     @SuppressWarnings("deprecation")
     public static void setBackground(Drawable drawable, LinearLayout v) {
 
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackground(drawable);
         } else {
             v.setBackgroundDrawable(drawable);

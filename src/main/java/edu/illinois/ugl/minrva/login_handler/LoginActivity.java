@@ -66,7 +66,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnKeyListen
 
         //Check for username and password within preferences.
         //If nothing exists, leave empty, otherwise auto populate
-        prefs = activity.getSharedPreferences("VuFind", 0);
+        prefs = activity.getSharedPreferences("VuFind", Context.MODE_PRIVATE);
         username = prefs.getString("username", "");
         password = prefs.getString("password", "");
 
@@ -206,7 +206,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnKeyListen
 
             if (auth != null && Boolean.parseBoolean(auth.getSuccess())) {
                 //Store username and password in SharedPreferences
-                prefs = activity.getSharedPreferences("VuFind", 0);
+                prefs = activity.getSharedPreferences("VuFind", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.clear();
                 editor.putString("username", username);

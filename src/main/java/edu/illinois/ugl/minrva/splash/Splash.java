@@ -50,8 +50,8 @@ public class Splash extends AppCompatActivity {
 		
 		@Override
 		protected void onPreExecute() {
-			loc_prefs = MinrvaApp.app.getSharedPreferences("location",0);
-            history_prefs = MinrvaApp.app.getSharedPreferences("history",0);
+			loc_prefs = MinrvaApp.app.getSharedPreferences("location", MODE_PRIVATE);
+            history_prefs = MinrvaApp.app.getSharedPreferences("history", MODE_PRIVATE);
 
 			menu_filter_uri = getString(R.string.menu_items_list);
 		}

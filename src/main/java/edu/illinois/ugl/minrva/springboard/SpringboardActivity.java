@@ -144,7 +144,7 @@ public class SpringboardActivity extends AppCompatActivity
     // -- AUTH -- //
 
     public boolean isLoggedIn() {
-        SharedPreferences prefs = getSharedPreferences("VuFind", 0);
+        SharedPreferences prefs = getSharedPreferences("VuFind", MODE_PRIVATE);
         AccCreds creds = new AccCreds();
         creds.type = "VuFind";
         creds.username = prefs == null ? "":prefs.getString("username", "");
