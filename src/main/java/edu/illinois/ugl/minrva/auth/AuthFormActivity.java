@@ -85,7 +85,7 @@ public class AuthFormActivity extends AppCompatActivity implements View.OnKeyLis
         usernameText.setText(username);
         passwordText.setText(password);
 
-        Utils.execute(new Authenticate(), new Void[0]);
+        Utils.execute(new Authenticate());
     }
 
     private void initRecoverPass() {
@@ -220,7 +220,7 @@ public class AuthFormActivity extends AppCompatActivity implements View.OnKeyLis
         dialogButtonNegative.setOnClickListener(this);
         // Theme the dialog
         TextView tv = (TextView) dialog.findViewById(R.id.text);
-        View div = (View) dialog.findViewById(R.id.divider);
+        View div = dialog.findViewById(R.id.divider);
         initDialogButtons(dialogButtonPositive);
         initDialogButtons(dialogButtonNegative);
         initTextView(tv);

@@ -59,7 +59,7 @@ public class SpringboardActivity extends AppCompatActivity
 
 		String currentLocation = MinrvaApp.loc.label;
         tv.setText(currentLocation);
-        View div = (View) findViewById(R.id.div);
+        View div = findViewById(R.id.div);
         div.setBackgroundColor(LOC_BANNER_BORDER_COLOR);
 	}
 	
@@ -83,7 +83,7 @@ public class SpringboardActivity extends AppCompatActivity
         getMenuInflater().inflate(R.menu.main_menu, menu);
 
         String s = isLoggedIn() ? "Logout" : "Login";
-        MenuItem authItem = (MenuItem) menu.findItem(R.id.action_bar_auth);
+        MenuItem authItem = menu.findItem(R.id.action_bar_auth);
         authItem.setTitle(s);
 
         MinrvaApp.applyMenuOptionsTheme(menu);
