@@ -83,9 +83,7 @@ public class Splash extends AppCompatActivity {
 
             setTheme(themePack);
 
-			Class<?> klass = SpringboardActivity.class;
-			
-			Intent homeIntent = new Intent(Splash.this.activity, klass);
+			Intent homeIntent = new Intent(Splash.this.activity, SpringboardActivity.class);
 			homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			homeIntent.putExtra("startup", "startup");
 			Splash.this.activity.startActivity(homeIntent);
