@@ -28,7 +28,7 @@ public class Splash extends AppCompatActivity {
 
 	private Activity activity = this;
     private AppCompatActivity appCompatActivity = this;
-	private int available = 0;
+	private int unavailable = 0;
 	private Boolean locAvailable = null;
 	
 	@Override
@@ -72,9 +72,9 @@ public class Splash extends AppCompatActivity {
 		
 		@Override
 		protected void onPostExecute(Void result){
-			if(Splash.this.available == 1 && Splash.this.locAvailable){
+			if(Splash.this.unavailable == 1 && Splash.this.locAvailable){
 				Toast.makeText(getApplicationContext(), "Network Not Available", Toast.LENGTH_LONG).show();
-				available = 0;
+				unavailable = 0;
 			}
 
 			MinrvaApp.menu = menu;
@@ -136,7 +136,7 @@ public class Splash extends AppCompatActivity {
 			ModuleName[] available_items = HTTP.downloadObjects(uri, ModuleName[].class);
 
 			if(available_items == null){
-				available = 1; // Not able to retrieve data from servers
+				unavailable = 1; // Not able to retrieve data from servers
 				ModuleName defaultModule = new ModuleName();
 				defaultModule.setName(getString(R.string.news_feed_name));
 				available_items = new ModuleName[]{defaultModule};
