@@ -39,9 +39,9 @@ import org.apache.http.message.BasicNameValuePair;
  * text. Runs once credentials are found.
  */
 public class Blocks extends AuthActivity {
-    private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
-    private final int WHITE_COLOR = MinrvaApp.getThemeColor(7);
-    private final int BLACK_COLOR = MinrvaApp.getThemeColor(6);
+    private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
+    private final int WHITE_COLOR = MinrvaApp.getThemeColor(MinrvaApp.WHITE_COLOR);
+    private final int BLACK_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BLACK_COLOR);
     private Activity activity = this;
     private ArrayList<ListItem> lis = new ArrayList<>();
     private MinrvaAdapter ma;

@@ -38,11 +38,11 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class CheckedOut extends AuthActivity {
-	private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
-	private final int BUTTON_COLOR = MinrvaApp.getThemeColor(0);
-	private final int BUTTON_TEXT_COLOR = MinrvaApp.getThemeColor(12);
-	private final int BLACK_COLOR = MinrvaApp.getThemeColor(6);
-	private final int WHITE_COLOR = MinrvaApp.getThemeColor(7);
+	private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
+	private final int BUTTON_COLOR = MinrvaApp.getThemeColor(MinrvaApp.PRIMARY_COLOR);
+	private final int BUTTON_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.TITLE_BAR_TEXT_COLOR);
+	private final int BLACK_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BLACK_COLOR);
+	private final int WHITE_COLOR = MinrvaApp.getThemeColor(MinrvaApp.WHITE_COLOR);
 	private Activity activity = this;
 	private AccCreds creds;
 	private ListView lv;

@@ -43,11 +43,11 @@ public class DisplayActivity extends AppCompatActivity {
      * Theme colors are read once, when this instance is constructed. Later changes in MinrvaApp
      * are not seen until a new instance is created.
      */
-    private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(4);
-    private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(5);
-    private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
-    private final int WHITE_COLOR = MinrvaApp.getThemeColor(7);
-    private final int BLACK_COLOR = MinrvaApp.getThemeColor(6);
+    private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.TITLE_TEXT_COLOR);
+    private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.DETAIL_TEXT_COLOR);
+    private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
+    private final int WHITE_COLOR = MinrvaApp.getThemeColor(MinrvaApp.WHITE_COLOR);
+    private final int BLACK_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BLACK_COLOR);
 
     private int SIDE_MARGIN;
     private int VERTICAL_MARGIN;

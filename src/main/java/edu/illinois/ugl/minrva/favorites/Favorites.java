@@ -66,20 +66,20 @@ public class Favorites extends AuthActivity implements LoginHandler,
 
 	// MINRVA THEMES
 	private final int BORDER_COLOR = MinrvaApp
-			.getThemeColor(2);
+			.getThemeColor(MinrvaApp.BORDER_COLOR);
 	private final int BLACK_COLOR = MinrvaApp
-			.getThemeColor(6);;
+			.getThemeColor(MinrvaApp.BLACK_COLOR);;
 	private final int SP_TEXT_COLOR = MinrvaApp
-			.getThemeColor(9);
+			.getThemeColor(MinrvaApp.SP_TEXT_COLOR);
 	private final int SP_BACKGROUND_COLOR = MinrvaApp
-			.getThemeColor(8);
-	private final int SPINNER_COLOR = MinrvaApp.getThemeColor(0);
-	private final int GREEN_COLOR = MinrvaApp.getThemeColor(11);
+			.getThemeColor(MinrvaApp.SP_BACKGROUND_COLOR);
+	private final int SPINNER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.PRIMARY_COLOR);
+	private final int GREEN_COLOR = MinrvaApp.getThemeColor(MinrvaApp.GREEN_COLOR);
 
 	private final int BUTTON_COLOR = MinrvaApp
-			.getThemeColor(0);
+			.getThemeColor(MinrvaApp.PRIMARY_COLOR);
 	private final int BUTTON_COLOR_TEXT = MinrvaApp
-			.getThemeColor(12);
+			.getThemeColor(MinrvaApp.TITLE_BAR_TEXT_COLOR);
 
 
 	private Dialog dialog;

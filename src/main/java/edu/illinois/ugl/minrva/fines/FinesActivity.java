@@ -46,10 +46,10 @@ public class FinesActivity extends AuthActivity {
     private MinrvaAdapter ma;
     private ArrayList<ListItem> lis;
     private Activity activity = FinesActivity.this;
-    private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
-    private final int RED_COLOR = MinrvaApp.getThemeColor(10);
-    private final int WHITE_COLOR = MinrvaApp.getThemeColor(7);
-    private final int BLACK_COLOR = MinrvaApp.getThemeColor(6);
+    private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
+    private final int RED_COLOR = MinrvaApp.getThemeColor(MinrvaApp.RED_COLOR);
+    private final int WHITE_COLOR = MinrvaApp.getThemeColor(MinrvaApp.WHITE_COLOR);
+    private final int BLACK_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BLACK_COLOR);
 
     @Override
     public void onCredsFound(Bundle savedInstanceState, AccCreds creds) {

@@ -40,14 +40,14 @@ import org.apache.http.message.BasicNameValuePair;
  * a parallel vals list of server values, filled in the same order.
  */
 public class RequestForm extends AuthActivity implements AdapterView.OnItemSelectedListener {
-	private final int BUTTON_COLOR = MinrvaApp.getThemeColor(0);
-	private final int BUTTON_COLOR_TEXT = MinrvaApp.getThemeColor(12);
-    private final int SPINNER_TEXT_COLOR = MinrvaApp.getThemeColor(4);
-    private final int SPINNER_COLOR = MinrvaApp.getThemeColor(0);
-    private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
-    private final int BLACK_COLOR = MinrvaApp.getThemeColor(6);
-    private final int WHITE_COLOR = MinrvaApp.getThemeColor(7);
-    private final int FREE_TEXT_TITLE = MinrvaApp.getThemeColor(5);
+	private final int BUTTON_COLOR = MinrvaApp.getThemeColor(MinrvaApp.PRIMARY_COLOR);
+	private final int BUTTON_COLOR_TEXT = MinrvaApp.getThemeColor(MinrvaApp.TITLE_BAR_TEXT_COLOR);
+    private final int SPINNER_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.TITLE_TEXT_COLOR);
+    private final int SPINNER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.PRIMARY_COLOR);
+    private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
+    private final int BLACK_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BLACK_COLOR);
+    private final int WHITE_COLOR = MinrvaApp.getThemeColor(MinrvaApp.WHITE_COLOR);
+    private final int FREE_TEXT_TITLE = MinrvaApp.getThemeColor(MinrvaApp.DETAIL_TEXT_COLOR);
 	
 	private Activity activity;
 	private ArrayList<String> itemNames, libraryNames, locationNames;

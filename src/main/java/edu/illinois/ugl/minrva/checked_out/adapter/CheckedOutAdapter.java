@@ -28,9 +28,9 @@ import java.util.ArrayList;
  * rows.
  */
 public class CheckedOutAdapter extends BaseAdapter {
-	private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(4);
-	private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(5);
-	private final int CHECKBOX_COLOR = MinrvaApp.getThemeColor(0);
+	private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.TITLE_TEXT_COLOR);
+	private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.DETAIL_TEXT_COLOR);
+	private final int CHECKBOX_COLOR = MinrvaApp.getThemeColor(MinrvaApp.PRIMARY_COLOR);
 	/**
 	 * Static, and reassigned by every new adapter.
 	 */

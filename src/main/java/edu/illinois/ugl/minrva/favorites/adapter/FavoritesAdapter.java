@@ -35,9 +35,9 @@ public class FavoritesAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private Favorites fa;
 
-    private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(4);
-    private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(5);
-    private final int RED_COLOR = MinrvaApp.getThemeColor(10);
+    private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.TITLE_TEXT_COLOR);
+    private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.DETAIL_TEXT_COLOR);
+    private final int RED_COLOR = MinrvaApp.getThemeColor(MinrvaApp.RED_COLOR);
 
     public FavoritesAdapter(Activity a, ArrayList<ListItem> d) {
         this.activity = a;

@@ -23,8 +23,8 @@ public class SpinnerAdapter extends ArrayAdapter<HistoryItem> {
     private Context context;
     private HistoryItem[] his;
 
-    private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(4);
-    private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(5);
+    private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.TITLE_TEXT_COLOR);
+    private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.DETAIL_TEXT_COLOR);
 
     public SpinnerAdapter(Context context, int textViewResourceId,
                           HistoryItem[] his) {

@@ -36,10 +36,10 @@ public class RequestsAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private ArrayList<ListItem> data;
     private final int TITLE_TEXT_COLOR = MinrvaApp
-            .getThemeColor(4);
+            .getThemeColor(MinrvaApp.TITLE_TEXT_COLOR);
     private final int DETAIL_TEXT_COLOR = MinrvaApp
-            .getThemeColor(5);
-    private final int RED_COLOR = MinrvaApp.getThemeColor(10);
+            .getThemeColor(MinrvaApp.DETAIL_TEXT_COLOR);
+    private final int RED_COLOR = MinrvaApp.getThemeColor(MinrvaApp.RED_COLOR);
 
     /**
      * The activity must also be a Requests, because delete clicks are sent to it. Any other

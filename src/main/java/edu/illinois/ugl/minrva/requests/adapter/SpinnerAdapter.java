@@ -23,9 +23,9 @@ public class SpinnerAdapter extends ArrayAdapter<HistoryItem> {
     private Context context;
     private HistoryItem[] his;
     private final int TITLE_TEXT_COLOR = MinrvaApp
-            .getThemeColor(4);
+            .getThemeColor(MinrvaApp.TITLE_TEXT_COLOR);
     private final int DETAIL_TEXT_COLOR = MinrvaApp
-            .getThemeColor(5);
+            .getThemeColor(MinrvaApp.DETAIL_TEXT_COLOR);
 
     /**
      * The same array goes to super and to his, so the positions ArrayAdapter passes in index his
