@@ -78,8 +78,8 @@ public class DisplayActivity extends AppCompatActivity {
 
     private void initDimens() {
         // At density 3.0 this gives a 30px side margin and a 15px vertical margin.
-        SIDE_MARGIN = (int) Math.round(convertToPx(TypedValue.COMPLEX_UNIT_DIP, 10));
-        VERTICAL_MARGIN = (int) Math.round(convertToPx(TypedValue.COMPLEX_UNIT_DIP, 5));
+        SIDE_MARGIN = Math.round(convertToPx(TypedValue.COMPLEX_UNIT_DIP, 10));
+        VERTICAL_MARGIN = Math.round(convertToPx(TypedValue.COMPLEX_UNIT_DIP, 5));
     }
 
     private void bindDetail(Detail detail) {

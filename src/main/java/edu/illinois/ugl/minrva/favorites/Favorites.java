@@ -196,7 +196,7 @@ public class Favorites extends AuthActivity implements LoginHandler,
 		HistoryItem[] his = new HistoryItem[history.size()];
 
 		for (int i = 0, c = history.size(); i < c; i++) {
-			his[i] = (HistoryItem) history.get(i);
+			his[i] = history.get(i);
 		}
 
 		return his;
@@ -361,7 +361,7 @@ public class Favorites extends AuthActivity implements LoginHandler,
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		HistoryItem h = (HistoryItem) MinrvaApp.history.get(position);
+		HistoryItem h = MinrvaApp.history.get(position);
 		selected_bib_id = h.id;
 
 	}

@@ -97,7 +97,7 @@ public class CheckedOutAdapter extends BaseAdapter {
 							// Writing the state back into the ItemView keeps the tick when the row
 							// is bound again.
 							co.updateBackground(rowView, cb.isChecked(), position);
-							((ItemView)data.get(position).get(viewIndex)).value = cb.isChecked();
+							data.get(position).get(viewIndex).value = cb.isChecked();
 						}
 					});
 				}

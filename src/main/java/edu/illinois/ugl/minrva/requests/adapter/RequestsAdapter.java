@@ -112,7 +112,7 @@ public class RequestsAdapter extends BaseAdapter {
         // Each ItemView fills the child with its id. The child's widget type decides how the value
         // is applied.
         for (ItemView iv : li) {
-            View v = (View) vi.findViewById(iv.getId());
+            View v = vi.findViewById(iv.getId());
             Object value = iv.getValue();
             if (v instanceof ImageView) {
                 // Fill the thumbnail
