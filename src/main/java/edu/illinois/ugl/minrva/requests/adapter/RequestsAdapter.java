@@ -154,10 +154,10 @@ public class RequestsAdapter extends BaseAdapter {
     }
 
     private void initRemoveButton(ImageView delete) {
-        Drawable removeImageView = ContextCompat.getDrawable(this.activity,
+        Drawable drawable = ContextCompat.getDrawable(this.activity,
                 R.drawable.ic_remove_circle_outline_black_36dp);
         // SRC_ATOP tints only the icon's opaque pixels, so the outline shape stays the same.
-        removeImageView.setColorFilter(RED_COLOR, PorterDuff.Mode.SRC_ATOP);
-        delete.setBackgroundDrawable(removeImageView);
+        drawable.setColorFilter(RED_COLOR, PorterDuff.Mode.SRC_ATOP);
+        delete.setBackgroundDrawable(drawable);
     }
 }
