@@ -38,7 +38,7 @@ import java.util.ArrayList;
 public class CatalogActivity extends AppCompatActivity implements AdapterView.OnItemClickListener,
         TextView.OnEditorActionListener {
 
-    private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
+    private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
     private MinrvaAdapter ma;
     private ArrayList<ListItem> lis;
     private EditText catalogSearch;
@@ -90,7 +90,7 @@ public class CatalogActivity extends AppCompatActivity implements AdapterView.On
             li1.add(new ItemView(Html.fromHtml(html), R.id.info));
 
             ListItem li2 = new ListItem(null, R.layout.catalog_div, false);
-            li2.add(new ItemView(new DivColor(MinrvaApp.getThemeColor(2)), R.id.div));
+            li2.add(new ItemView(new DivColor(MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR)), R.id.div));
 
             lis.add(li1);
             lis.add(li2);

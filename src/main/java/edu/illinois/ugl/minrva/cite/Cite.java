@@ -39,11 +39,11 @@ import edu.illinois.ugl.minrva.history.models.HistoryItem;
  */
 public class Cite extends AuthActivity implements AdapterView.OnItemSelectedListener {
 
-  private final int SPINNER_COLOR = MinrvaApp.getThemeColor(0);
-  private final int SPINNER_TEXT_COLOR = MinrvaApp.getThemeColor(3);
-  private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
-  private final int BUTTON_COLOR = MinrvaApp.getThemeColor(0);
-  private final int BUTTON_COLOR_TEXT = MinrvaApp.getThemeColor(12);
+  private final int SPINNER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.PRIMARY_COLOR);
+  private final int SPINNER_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.SPINNER_TEXT_COLOR);
+  private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
+  private final int BUTTON_COLOR = MinrvaApp.getThemeColor(MinrvaApp.PRIMARY_COLOR);
+  private final int BUTTON_COLOR_TEXT = MinrvaApp.getThemeColor(MinrvaApp.TITLE_BAR_TEXT_COLOR);
   private RadioGroup rgStyle;
   /**
    * Empty until the spinner reports a selection through onItemSelected.

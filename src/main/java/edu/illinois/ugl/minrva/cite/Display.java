@@ -29,13 +29,13 @@ public class Display extends AppCompatActivity {
   private TextView tv;
   private String html;
 
-  private final int RED_COLOR = MinrvaApp.getThemeColor(10);
-  private final int BUTTON_COLOR = MinrvaApp.getThemeColor(0);
-  private final int BUTTON_COLOR_TEXT = MinrvaApp.getThemeColor(12);
-  private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(5);
-  private final int BLACK_COLOR = MinrvaApp.getThemeColor(6);
-  private final int WHITE_COLOR = MinrvaApp.getThemeColor(7);
-  private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
+  private final int RED_COLOR = MinrvaApp.getThemeColor(MinrvaApp.RED_COLOR);
+  private final int BUTTON_COLOR = MinrvaApp.getThemeColor(MinrvaApp.PRIMARY_COLOR);
+  private final int BUTTON_COLOR_TEXT = MinrvaApp.getThemeColor(MinrvaApp.TITLE_BAR_TEXT_COLOR);
+  private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.DETAIL_TEXT_COLOR);
+  private final int BLACK_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BLACK_COLOR);
+  private final int WHITE_COLOR = MinrvaApp.getThemeColor(MinrvaApp.WHITE_COLOR);
+  private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
   
 
   @Override

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class Journals extends AuthActivity implements AdapterView.OnItemClickListener,
         TextView.OnEditorActionListener {
 
-    private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
+    private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
     private MinrvaAdapter ma;
     private ArrayList<ListItem> lis;
     private EditText journalsSearch;

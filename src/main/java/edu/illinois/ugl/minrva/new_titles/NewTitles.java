@@ -41,9 +41,9 @@ public class NewTitles extends AppCompatActivity implements AdapterView.OnItemCl
      */
     public static ArrayList<Library> libs = new ArrayList<Library>();
 
-    private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
-    private final int BUTTON_COLOR = MinrvaApp.getThemeColor(0);
-    private final int BUTTON_COLOR_TEXT = MinrvaApp.getThemeColor(12);
+    private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
+    private final int BUTTON_COLOR = MinrvaApp.getThemeColor(MinrvaApp.PRIMARY_COLOR);
+    private final int BUTTON_COLOR_TEXT = MinrvaApp.getThemeColor(MinrvaApp.TITLE_BAR_TEXT_COLOR);
     private LibsAdapter la;
     private ArrayList<ListItem> libsLis;
     private MinrvaAdapter ma;

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class QuestionBoard extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
-    private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
+    private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
     private MinrvaAdapter ma;
     private ArrayList<ListItem> lis;
     private Activity activity = this;

@@ -19,10 +19,10 @@ import java.util.regex.Pattern;
 
 public class QuestionBoardDisplay extends AppCompatActivity {
 
-	private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
-	private final int BLACK_COLOR = MinrvaApp.getThemeColor(6);
-	private final int WHITE_COLOR = MinrvaApp.getThemeColor(7);
-	private final int TITLE_COLOR = MinrvaApp.getThemeColor(4);
+	private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
+	private final int BLACK_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BLACK_COLOR);
+	private final int WHITE_COLOR = MinrvaApp.getThemeColor(MinrvaApp.WHITE_COLOR);
+	private final int TITLE_COLOR = MinrvaApp.getThemeColor(MinrvaApp.TITLE_TEXT_COLOR);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

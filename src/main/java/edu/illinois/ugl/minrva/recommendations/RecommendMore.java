@@ -41,9 +41,9 @@ public class RecommendMore extends AppCompatActivity implements AdapterView.OnIt
 	private String bookName = "";
 	ProgressDialog progressDialog;
 
-	private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
-	private final int BLACK_COLOR = MinrvaApp.getThemeColor(6);
-	private final int WHITE_COLOR = MinrvaApp.getThemeColor(7);
+	private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
+	private final int BLACK_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BLACK_COLOR);
+	private final int WHITE_COLOR = MinrvaApp.getThemeColor(MinrvaApp.WHITE_COLOR);
 
 	public void onCreate(Bundle savedInstanceState) {
 		

@@ -55,9 +55,9 @@ public class Recommendations extends AuthActivity implements AdapterView.OnItemC
 	private Dialog dialog;
 	String user, pass;
 
-	private final int BORDER_COLOR = MinrvaApp.getThemeColor(2);
-	private final int SP_TEXT_COLOR = MinrvaApp.getThemeColor(9);
-	private final int SP_BACKGROUND_COLOR = MinrvaApp.getThemeColor(8);
+	private final int BORDER_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
+	private final int SP_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.SP_TEXT_COLOR);
+	private final int SP_BACKGROUND_COLOR = MinrvaApp.getThemeColor(MinrvaApp.SP_BACKGROUND_COLOR);
 
     @Override
     public void onCredsFound(Bundle savedInstanceState, AccCreds creds) {

@@ -15,8 +15,8 @@ import edu.illinois.ugl.minrva.R;
 import edu.illinois.ugl.minrva.history.models.HistoryItem;
 
 public class SpinnerAdapter extends ArrayAdapter<HistoryItem> {
-    private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(4);
-    private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(5);
+    private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.TITLE_TEXT_COLOR);
+    private final int DETAIL_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.DETAIL_TEXT_COLOR);
 
     private Context context;
     private HistoryItem[] his;

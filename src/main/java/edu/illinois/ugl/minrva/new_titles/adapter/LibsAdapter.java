@@ -31,8 +31,8 @@ public class LibsAdapter extends BaseAdapter {
 	/**
 	 * Theme colors are read once, when the adapter is built.
 	 */
-	private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(4);
-	private final int CHECKBOX_COLOR = MinrvaApp.getThemeColor(0);
+	private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.TITLE_TEXT_COLOR);
+	private final int CHECKBOX_COLOR = MinrvaApp.getThemeColor(MinrvaApp.PRIMARY_COLOR);
 
 	private Activity activity;
 	private ArrayList<ListItem> data;
