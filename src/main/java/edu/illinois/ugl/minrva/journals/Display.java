@@ -97,7 +97,7 @@ public class Display extends AuthActivity {
     }
 
     private void initDiv() {
-        View div = (View) findViewById(R.id.div);
+        View div = findViewById(R.id.div);
         div.setBackgroundColor(this.BORDER_COLOR);
     }
 

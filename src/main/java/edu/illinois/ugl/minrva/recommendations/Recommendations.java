@@ -93,7 +93,7 @@ public class Recommendations extends AuthActivity implements AdapterView.OnItemC
 		recHint.setTextColor(SP_TEXT_COLOR);
 		recHint.setText("The recommendations module generates suggestions based off of checked out items and favorites. For more personalized suggestions, add items to your favorites list.");
 
-		View div = (View) findViewById(R.id.rec_hint_div);
+		View div = findViewById(R.id.rec_hint_div);
 		div.setBackgroundColor(BORDER_COLOR);
 	}
     
