@@ -85,8 +85,8 @@ public class Display extends AppCompatActivity {
   }
 
   private void initCopyBtn() {
-    Button emailBtn = (Button) findViewById(R.id.copy);
-    themeButton(emailBtn);
+    Button copyBtn = (Button) findViewById(R.id.copy);
+    themeButton(copyBtn);
   }
 
   private void themeButton(Button button) {
