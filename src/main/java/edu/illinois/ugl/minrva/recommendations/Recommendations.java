@@ -111,7 +111,6 @@ public class Recommendations extends AuthActivity implements AdapterView.OnItemC
                 String pubYear = bookRec.getPubYear();
                 String location = bookRec.getLocation();
                 String format = bookRec.getFormat();
-                bookRec.getBibId();
                 
                 String html = "";
 			    
