@@ -18,10 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import edu.illinois.ugl.minrva.splash.Splash;
@@ -33,6 +37,7 @@ import stubserver.LibraryServer;
  * app as Android would, wait for its background work and log an account in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.CountedAsyncTask.class)
 public abstract class AppTest {
 
     private static LibraryServer server;
@@ -59,17 +64,36 @@ public abstract class AppTest {
 
     /**
      * Ends each test only when the downloads it started have come back, so that none finishes inside the next
-     * test. Every task runs on AsyncTask's pool; a worker shows as idle for an instant between taking a task and
-     * running it, so the pool and the main looper must be found quiet twice, a moment apart.
+     * test: every task handed to an executor has run, and the main looper has delivered its result.
      */
     @After
     public void awaitBackgroundWork() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        BooleanSupplier quiet = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                && shadowOf(Looper.getMainLooper()).isIdle();
-        waitFor(quiet);
-        Thread.sleep(10);
-        waitFor(quiet);
+        waitFor(() -> RUNNING_TASKS.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    private static final AtomicInteger RUNNING_TASKS = new AtomicInteger();
+
+    /**
+     * AsyncTask as Robolectric runs it, on the executor the app chose, counting each task from its hand-off until
+     * it has run: a pool worker that has taken a task shows as idle until it starts it, so the pool can't tell.
+     */
+    @Implements(AsyncTask.class)
+    public static class CountedAsyncTask<P, Q, R> extends ShadowPausedAsyncTask<P, Q, R> {
+        @Override
+        @Implementation
+        @SuppressWarnings("unchecked")
+        protected AsyncTask<P, Q, R> executeOnExecutor(Executor executor, P... params) {
+            return super.executeOnExecutor(task -> {
+                RUNNING_TASKS.incrementAndGet();
+                executor.execute(() -> {
+                    try {
+                        task.run();
+                    } finally {
+                        RUNNING_TASKS.decrementAndGet();
+                    }
+                });
+            }, params);
+        }
     }
 
     /** Holds the downloads the app starts from now on until the test runs them (runAll). */
