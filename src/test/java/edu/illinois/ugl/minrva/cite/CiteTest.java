@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-
 import edu.illinois.ugl.minrva.MinrvaApp;
 import edu.illinois.ugl.minrva.R;
 import edu.illinois.ugl.minrva.catalog.DiscoveryTest;

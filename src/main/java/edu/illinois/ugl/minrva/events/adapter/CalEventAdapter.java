@@ -28,7 +28,6 @@ public class CalEventAdapter extends ArrayAdapter<CalEvent> implements Filterabl
     private ArrayList<CalEvent> filtered = new ArrayList<CalEvent>();
     private ArrayList<CalEvent> textfiltered = new ArrayList<CalEvent>();
     private final Object mLock = new Object();
-    private final Object mLock2 = new Object();
     private final Object mLock3 = new Object();
     private final int TITLE_TEXT_COLOR = MinrvaApp.getThemeColor(MinrvaApp.TITLE_TEXT_COLOR);
     private final int DIV_COLOR = MinrvaApp.getThemeColor(MinrvaApp.BORDER_COLOR);
